@@ -1,0 +1,39 @@
+package app.adapter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import core.ActivityUtils;
+import app.view.ViewUtils;
+
+import grant.raw.image.viewer.ImageViewerActivity;
+
+public class ImageViewerClickListener implements View.OnClickListener {
+    public final ImageGridHost owner;
+    public final Uri uri;
+    public final String name;
+
+    public ImageViewerClickListener(ImageGridHost owner, Uri uri, String name) {
+        this.owner = owner;
+        this.uri = uri;
+        this.name = name;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // 4 is View.INVISIBLE and the 0 below is View.VISIBLE, so the view blinks for 50 ms before
+        // the viewer opens.
+        ViewUtils.setVisibilityAndCreateHandler(view, 4
+        ).postDelayed(new Runnable() {
+            public void run() {
+                view.setVisibility(0);
+                // Uses the same extra keys as RawImageClickListener, but opens
+                // ImageViewerActivity.
+                owner.activity.startActivity(new Intent(owner.activity, ImageViewerActivity.class).putExtra("TAG_IMAGE_URI_PATH", uri.toString()).putExtra("TAG_IMAGE_NAME", name));
+                ActivityUtils.applyTransition(owner.activity);
+            }
+        }, 50);
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.export;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import app.constants.DocumentReader;
+
+public class BitmapSaveCallback implements DocumentReader.PageCallback {
+
+    public final ImageExporter.NameLookupTask host;
+    public final String fileName;
+
+    public BitmapSaveCallback(ImageExporter.NameLookupTask host, String fileName) {
+        this.host = host;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void onBitmapReady(Bitmap bitmap) {
+        // Each ready bitmap is written by its own task, using the owner's path and compress
+        // format.
+        host.owner.new BitmapWriteTask(bitmap, host.owner.relativePath, fileName, host.owner.compressFormat)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+    }
+
+    @Override
+    public void onFailure() {
+        // A failed image is skipped and the owner moves on to the next one.
+        host.owner.saveNextImage();
+    }
+
+}

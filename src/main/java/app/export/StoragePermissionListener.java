@@ -1,0 +1,22 @@
+package app.export;
+
+import app.picker.DeleteDialogs;
+
+public class StoragePermissionListener implements DeleteDialogs.ConfirmCallback {
+    public final ImageSaver owner;
+
+    public StoragePermissionListener(ImageSaver owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Only a confirmed request opens the folder picker. A refusal keeps the current folder.
+     */
+    @Override
+    public void onResult(boolean confirmed) {
+        if (confirmed) {
+            owner.picker.pickOutputFolder(new FolderPickListener(owner));
+        }
+
+    }
+}

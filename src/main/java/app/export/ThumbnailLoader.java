@@ -1,0 +1,63 @@
+package app.export;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import app.adapter.PositionedActionCallback;
+
+import grant.raw.image.viewer.R;
+
+import java.util.Objects;
+
+/**
+ * Loads the bitmap with Glide into owner.outer.target, using neither the disk nor the memory
+ * cache, so every run decodes the bitmap again.
+ */
+public class ThumbnailLoader implements Runnable {
+    public final PdfThumbnailLoader.ViewerHolder owner;
+    public final Bitmap bitmap;
+
+    public ThumbnailLoader(@NonNull PdfThumbnailLoader.ViewerHolder owner, @NonNull Bitmap bitmap) {
+        this.owner = owner;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        // The application context ties the request to the application's lifecycle rather than to
+        // the activity's.
+        Glide.with(owner.outer.activity.getApplicationContext()).load(bitmap).listener(new RequestListener() {
+
+            @Override
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                // Throws if owner.outer.callback is null. Returning false lets Glide handle the
+                // failure as usual.
+                Objects.requireNonNull(owner.outer.callback);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(@NonNull Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                // The cast assumes owner.outer.callback is a PositionedActionCallback. The image
+                // is dimmed to alpha 200 of 255 and shrunk to a quarter of itemSize (400 gives 100
+                // px), then shows the pdf drawable.
+                PositionedActionCallback callback = (PositionedActionCallback) owner.outer.callback;
+                callback.holder.image.setImageAlpha(200);
+                callback.holder.image.getLayoutParams().height = callback.itemSize / 4;
+                callback.holder.image.getLayoutParams().width = callback.itemSize / 4;
+                Glide.with(callback.adapter.context).load(Integer.valueOf(R.drawable.pdf)).into(callback.holder.image);
+                return false;
+            }
+        }).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true).into(owner.outer.target);
+    }
+}

@@ -1,0 +1,22 @@
+package listeners;
+
+import grant.github.io.image.editor.EditImageActivity;
+
+import java.util.concurrent.Callable;
+
+import storage.DataHolder;
+
+/**
+ * A shared, stateless instance. It reads the holder's string when called, not when created.
+ */
+public final class FetchResultCallable implements Callable {
+    public static final FetchResultCallable INSTANCE = new FetchResultCallable();
+
+    @Override
+    public final Object call() {
+        int i = EditImageActivity.mode;
+        DataHolder holder = DataHolder.getInstance();
+        String str = holder.data;
+        return str;
+    }
+}
