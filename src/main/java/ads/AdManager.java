@@ -86,7 +86,6 @@ public class AdManager implements AdsController.AdLifecycle {
         if (bannerView != null) {
             bannerView.resume();
         }
-        int code = AdMobInAppBillingActivity.requestCode;
         MutableLiveData<Boolean> purchaseState = new MutableLiveData<>();
         purchaseState.setValue(false);
         List<String> skuList = Collections.singletonList("grant.raw.image.viewer.remove_ads");

@@ -41,10 +41,12 @@ public class PurchaseListener implements PurchaseServiceListener {
     }
 
     /**
-     * Restored purchases are not recorded, so the preference is left as it is.
+     * A restored purchase is recorded as a new one is, so the flag that the price update below
+     * reset comes back for a buyer.
      */
     @Override
     public void onProductRestored(@NonNull PurchaseInfo purchase) {
+        onProductPurchased(purchase);
     }
 
     @Override

@@ -8,7 +8,7 @@ import grant.raw.image.viewer.revenue.AdMobInAppBillingActivity;
 
 /**
  * The constructor fixes the target. Kind 0 writes the connection flag to the activity's
- * adsRemoved, kind 1 writes it to the given LiveData, and responseCode is ignored.
+ * purchaseState, kind 1 writes it to the given LiveData, and responseCode is ignored.
  */
 public final class PurchaseStateListener implements BillingClientConnectionListener {
     public final int kind;
@@ -18,11 +18,10 @@ public final class PurchaseStateListener implements BillingClientConnectionListe
     public final void onConnected(boolean isConnected, int responseCode) {
         switch (this.kind) {
             case 0:
-                ((AdMobInAppBillingActivity) this.target).adsRemoved.setValue(isConnected);
+                ((AdMobInAppBillingActivity) this.target).purchaseState.setValue(isConnected);
                 return;
             default: {
                 MutableLiveData data = (MutableLiveData) this.target;
-                int code = AdMobInAppBillingActivity.requestCode;
                 // LiveData.setValue must run on the main thread.
                 data.setValue(isConnected);
                 return;

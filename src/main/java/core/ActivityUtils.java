@@ -42,7 +42,7 @@ import ranges.IntSpan;
 
 import reflect.ClassTypeReference;
 
-import support.Checks;
+import helpers.Checks;
 
 import types.ClassType;
 
@@ -227,7 +227,7 @@ public class ActivityUtils
      */
     public static final <T> List<T> listOf(T element) {
         List list = Collections.singletonList(element);
-        Checks.checkExpressionNotNull(list, "singletonList(element)");
+        Checks.checkValueNotNull(list, "singletonList(element)");
         return (List)list;
     }
 
@@ -239,7 +239,7 @@ public class ActivityUtils
         List list;
         if (elements.length > 0) {
             list = Arrays.asList(elements);
-            Checks.checkExpressionNotNull(list, "asList(this)");
+            Checks.checkValueNotNull(list, "asList(this)");
         } else {
             list = (List)EmptyList.INSTANCE;
         }
@@ -304,7 +304,7 @@ public class ActivityUtils
         Iterator iterator = map.entrySet().iterator();
         Map.Entry<? extends K, ? extends V> entry = (Map.Entry)iterator.next();
         Map singleton = Collections.singletonMap(entry.getKey(), entry.getValue());
-        Checks.checkExpressionNotNull(singleton, "with(entries.iterator().\u2026ingletonMap(key, value) }");
+        Checks.checkValueNotNull(singleton, "with(entries.iterator().\u2026ingletonMap(key, value) }");
         return (Map)singleton;
     }
 
@@ -314,7 +314,6 @@ public class ActivityUtils
      */
     public static final IntSpan until(int from, int to) {
         if (to <= Integer.MIN_VALUE) {
-            IntSpan defaultSpan = IntSpan.DEFAULT;
             return IntSpan.EMPTY;
         } else {
             return new IntSpan(from, to - 1);

@@ -2,7 +2,7 @@ package core;
 
 import java.io.Serializable;
 
-import support.Checks;
+import helpers.Checks;
 
 public final class Pair<A, B> implements Serializable {
     public final A first;

@@ -2,8 +2,8 @@ package core;
 
 import java.io.Serializable;
 
-import support.Checks;
-import support.LineBuilder;
+import helpers.Checks;
+import app.text.LineBuilder;
 
 /**
  * Declares no fields of its own; exceptionOf treats any object other than a Failure as carrying no
@@ -31,7 +31,7 @@ public final class Result<T extends Object> implements Serializable {
       }
 
       public String toString() {
-         return LineBuilder.of("Failure(").append(this.exception).append(')').toString();
+         return LineBuilder.start("Failure(").append(this.exception).append(')').toString();
       }
    }
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import functions.NoArgFunction;
 
-import support.Checks;
+import helpers.Checks;
 
 public final class SynchronizedLazy<T extends Object> implements LazyValue<T>, Serializable {
    public NoArgFunction<? extends T> initializer;

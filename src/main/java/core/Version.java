@@ -2,7 +2,7 @@ package core;
 
 import ranges.IntSpan;
 
-import support.Checks;
+import helpers.Checks;
 
 /** 
  * Represents a library version as major, minor, and patch components.

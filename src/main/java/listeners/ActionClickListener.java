@@ -20,13 +20,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         switch (this.kind) {
             case 0: {
                 EditImageActivity activity = (EditImageActivity) this.target;
-                int i = EditImageActivity.mode;
                 activity.closeEditor();
                 return;
             }
             default: {
                 AsyncTask task = (CopyDialog.CopyTask) this.target;
-                int count = CopyDialog.CopyTask.taskCount;
                 // The dialog is dismissed before the task is cancelled. cancel(true) allows the
                 // task's running thread to be interrupted.
                 dialog.dismiss();

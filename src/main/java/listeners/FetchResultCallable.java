@@ -1,7 +1,5 @@
 package listeners;
 
-import grant.github.io.image.editor.EditImageActivity;
-
 import java.util.concurrent.Callable;
 
 import storage.DataHolder;
@@ -14,7 +12,6 @@ public final class FetchResultCallable implements Callable {
 
     @Override
     public final Object call() {
-        int i = EditImageActivity.mode;
         DataHolder holder = DataHolder.getInstance();
         String str = holder.data;
         return str;

@@ -28,7 +28,6 @@ public final class ImageLoadCallback implements ImageViewTouch.TouchCallback, Re
             case 3: {
                 // For kind 3, obj must be a Boolean, and a null value throws when it is unboxed.
                 Boolean saved = (Boolean) obj;
-                int i = EditImageActivity.mode;
                 if (saved) {
                     this.activity.isSaved = true;
                     this.activity.onSaveDone();
@@ -38,7 +37,6 @@ public final class ImageLoadCallback implements ImageViewTouch.TouchCallback, Re
                 return;
             }
             case 4: {
-                int i = EditImageActivity.mode;
                 this.activity.showMessage(R.string.iamutkarshtiwari_github_io_ananas_save_error);
                 return;
             }
@@ -52,13 +50,11 @@ public final class ImageLoadCallback implements ImageViewTouch.TouchCallback, Re
                 return;
             case 8: {
                 Bitmap bitmap = (Bitmap) obj;
-                int i = EditImageActivity.mode;
                 this.activity.changeMainBitmap(bitmap, false);
                 return;
             }
             default: {
                 Throwable e = (Throwable) obj;
-                int i = EditImageActivity.mode;
                 this.activity.showMessage(R.string.iamutkarshtiwari_github_io_ananas_load_error);
                 Log.wtf("Error", e.getMessage());
                 return;

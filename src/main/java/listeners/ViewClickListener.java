@@ -11,9 +11,6 @@ import colorpicker.ColorListAdapter;
 
 import grant.github.io.image.editor.EditImageActivity;
 
-import paint.BrushConfig;
-import paint.ColorPickerDialog;
-
 import texteditor.TextEditorListener;
 
 /**
@@ -30,7 +27,6 @@ public final class ViewClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 EditImageActivity activity = (EditImageActivity) this.target;
-                int i = EditImageActivity.mode;
                 activity.onBackPressed();
                 return;
             }
@@ -43,35 +39,12 @@ public final class ViewClickListener implements View.OnClickListener {
                     // The position is read at click time, so it follows the holder's current
                     // binding rather than its first one.
                     int color = adapter.colors.get(holder.getAdapterPosition()).intValue();
-                    androidx.core.view.a_2 callback = (androidx.core.view.a_2) listener;
-                    // Value 3 sends the color to a TextEditorDialog. Any other value sends it to a
-                    // ColorPickerDialog.
-                    switch (callback.a) {
-                        case 3: {
-                            TextEditorDialog dialog = (TextEditorDialog) callback.b;
-                            dialog.colorCode = color;
-                            dialog.editText.setTextColor(color);
-                            break;
-                        }
-                        default: {
-                            ColorPickerDialog dialog = (ColorPickerDialog) callback.b;
-                            // The picker closes and applies the color only when it has a callback.
-                            // Without one, the click changes nothing and the dialog stays open.
-                            if (dialog.callback != null) {
-                                dialog.dismiss();
-                                BrushConfig config = (BrushConfig) dialog.callback;
-                                config.color = color;
-                                config.applyColor();
-                            }
-                            break;
-                        }
-                    }
+                    listener.onColorClick(color);
                 }
                 return;
             }
             case 2: {
                 ToolFragment fragment = (ToolFragment) this.target;
-                int index = ToolFragment.INDEX;
                 fragment.backToMain();
                 return;
             }

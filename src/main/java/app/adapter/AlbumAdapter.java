@@ -62,7 +62,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             viewHolder.thumbnail.getLayoutParams().height = width / 3;
 
             String albumName = albums.get(position).name;
-            ArrayList albumImages = albums.get(position).images;
+            ArrayList albumImages = albums.get(position).uris;
             // The count text stays empty when the image list is null.
             String imageCount = "";
             if (albumImages != null) {
@@ -89,7 +89,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 if (file != null) {
                     name = file.getName();
                     if (name != null) {
-                        name = name.toLowerCase(Locale.getDefault());
+                        name = name.toLowerCase(Locale.ROOT);
                     }
                 }
                 thumbnailLoader.load(viewHolder.thumbnail, path, name, new AlbumThumbnailCallback(this));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import core.ActivityUtils;
-import app.view.ViewUtils;
+import app.listener.ViewVisibility;
 
 import grant.raw.image.viewer.AlbumListActivity;
 
@@ -25,7 +25,7 @@ public class AlbumClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The card is hidden at once and shown again 50 ms later. At that point the album screen
         // is launched with the image list and album name as extras.
-        ViewUtils.setVisibilityAndCreateHandler(view,
+        ViewVisibility.setVisibilityAndCreateHandler(view,
                 View.INVISIBLE).postDelayed(new Runnable() {
                     public void run() {
                         view.setVisibility(View.VISIBLE);
@@ -34,7 +34,7 @@ public class AlbumClickListener implements View.OnClickListener {
                         intent.putStringArrayListExtra("ALBUM_IMAGE_LIST", albumImages);
                         intent.putExtra("ALBUM_IMAGE", albumName);
                         albumAdapter.host.getActivity().startActivity(intent);
-                        ActivityUtils.applyTransition(albumAdapter.host.getActivity());
+                        ActivityUtils.slideLeft(albumAdapter.host.getActivity());
                     }
                 },
                 50);

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.picker.DeleteDialogs;
-import app.view.ViewUtils;
+import app.listener.ViewVisibility;
 
 /**
  * First step of a delete: after a 50 ms blink, shows a confirmation whose callback asks a second
@@ -23,10 +23,10 @@ public class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        ViewUtils.setVisibilityAndCreateHandler(view, View.INVISIBLE).postDelayed(new Runnable() {
+        ViewVisibility.setVisibilityAndCreateHandler(view, View.INVISIBLE).postDelayed(new Runnable() {
             public void run() {
                 view.setVisibility(View.VISIBLE);
-                DeleteDialogs.showDeleteConfirmation(owner.activity, new DeleteConfirmCallback(
+                DeleteDialogs.requestPermission(owner.activity, new DeleteConfirmCallback(
                         owner, position, uri));
             }
         }, 50);

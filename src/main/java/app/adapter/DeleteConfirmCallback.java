@@ -23,7 +23,7 @@ public final class DeleteConfirmCallback implements DeleteDialogs.ConfirmCallbac
     }
 
     @Override
-    public final void onConfirm(boolean confirmed) {
+    public final void onGrantResult(boolean confirmed) {
         // A false confirmation does nothing.
         if (confirmed) {
             new AlertDialog.Builder(owner.activity).setCancelable(false).setTitle(R.string.info)

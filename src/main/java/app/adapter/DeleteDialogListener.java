@@ -31,10 +31,8 @@ public class DeleteDialogListener implements DialogInterface.OnClickListener {
             if (documentFile.delete()) {
                 DialogHelper.showMessage(owner.activity, owner.activity.getString(R.string.info),
                         owner.activity.getString(R.string.prompt_image_deleted));
-                // On success the uri is dropped from the grid and the scroll position is saved
-                // before the posted scroll runs.
-                owner.activity.gridFragment.removeUri(uri);
-                owner.activity.saveScrollPosition();
+                // On success the uri is dropped from the grid and from the saved list.
+                owner.removeUri(uri);
                 // Posted so the scroll runs after the list has handled the removal.
                 owner.recyclerView.post(new ScrollToPositionTask(owner, position));
             } else {

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.state.AppState;
-import app.view.ViewUtils;
+import app.listener.ViewVisibility;
 
 import com.bumptech.glide.Glide;
 
@@ -27,7 +27,7 @@ public class FavoriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // The icon is hidden for 50 ms as tap feedback before the toggle runs.
-        ViewUtils.setVisibilityAndCreateHandler(view, View.INVISIBLE).postDelayed(new Runnable() {
+        ViewVisibility.setVisibilityAndCreateHandler(view, View.INVISIBLE).postDelayed(new Runnable() {
             public void run() {
                 view.setVisibility(View.VISIBLE);
                 if (adapter.favorites.isFavorite(uri)) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import core.ActivityUtils;
-import app.view.ViewUtils;
+import app.listener.ViewVisibility;
 
 import grant.raw.image.viewer.ImageViewerActivity;
 
@@ -24,14 +24,14 @@ public class ImageViewerClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // 4 is View.INVISIBLE and the 0 below is View.VISIBLE, so the view blinks for 50 ms before
         // the viewer opens.
-        ViewUtils.setVisibilityAndCreateHandler(view, 4
+        ViewVisibility.setVisibilityAndCreateHandler(view, 4
         ).postDelayed(new Runnable() {
             public void run() {
                 view.setVisibility(0);
                 // Uses the same extra keys as RawImageClickListener, but opens
                 // ImageViewerActivity.
                 owner.activity.startActivity(new Intent(owner.activity, ImageViewerActivity.class).putExtra("TAG_IMAGE_URI_PATH", uri.toString()).putExtra("TAG_IMAGE_NAME", name));
-                ActivityUtils.applyTransition(owner.activity);
+                ActivityUtils.slideLeft(owner.activity);
             }
         }, 50);
     }

@@ -35,7 +35,7 @@ public class RawImageClickListener implements View.OnClickListener {
                     adapter.activity.startActivity(new Intent(adapter.activity, RawImageViewerActivity.class)
                             .putExtra("TAG_IMAGE_URI_PATH", uri.toString())
                             .putExtra("TAG_IMAGE_NAME", name));
-                    ActivityUtils.applyTransition(adapter.activity);
+                    ActivityUtils.slideLeft(adapter.activity);
                 }
             }
         }, 50);

@@ -25,7 +25,7 @@ public class BitmapDeliverTask implements Runnable
             owner.loader.stateCallback.onComplete();
         }
         if (owner.loader.bitmapCallback != null) {
-            owner.loader.bitmapCallback.onSuccess(bitmap);
+            owner.loader.bitmapCallback.onBitmapReady(bitmap);
         }
     }
 }

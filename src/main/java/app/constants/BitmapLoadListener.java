@@ -15,9 +15,9 @@ public class BitmapLoadListener implements RequestListener
     public final DocumentReader owner;
     public final Uri uri;
     public final String path;
-    public final DocumentReader.BitmapCallback callback;
+    public final DocumentReader.PageCallback callback;
 
-    public BitmapLoadListener(DocumentReader owner, Uri uri, String path, DocumentReader.BitmapCallback callback)
+    public BitmapLoadListener(DocumentReader owner, Uri uri, String path, DocumentReader.PageCallback callback)
     {
         this.owner = owner;
         this.uri = uri;
@@ -43,7 +43,7 @@ public class BitmapLoadListener implements RequestListener
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource)
     {
         Bitmap dr = (Bitmap)resource;
-        callback.onSuccess(dr);
+        callback.onBitmapReady(dr);
         return false;
     }
 }

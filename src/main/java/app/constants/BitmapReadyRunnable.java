@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.Glide;
 
 /**
- * Shows a freshly decoded thumbnail on the UI thread. Here onLoadComplete is reported before
- * onBitmapLoaded, the reverse of FileBitmapRunnable.
+ * Shows a freshly decoded thumbnail on the UI thread. Here onComplete is reported before
+ * onBitmapReady, the reverse of FileBitmapRunnable.
  */
 public class BitmapReadyRunnable implements Runnable {
     public final Bitmap bitmap;
@@ -25,11 +25,11 @@ public class BitmapReadyRunnable implements Runnable {
                     .into(owner.loader.imageView);
         }
         if (owner.loader.stateCallback != null) {
-            owner.loader.stateCallback.onLoadComplete();
+            owner.loader.stateCallback.onComplete();
 
         }
         if (owner.loader.bitmapCallback != null) {
-            owner.loader.bitmapCallback.onBitmapLoaded(bitmap);
+            owner.loader.bitmapCallback.onBitmapReady(bitmap);
         }
     }
 }

@@ -11,10 +11,10 @@ import java.io.File;
 import java.util.Locale;
 
 import app.export.BitmapUtils;
-import app.constants.RawDecodeTask;
+import app.model.QueueItem;
 
 /**
- * Uses the same extension routing as ThumbnailLoader, but hands a Bitmap to a BitmapCallback
+ * Uses the same extension routing as ThumbnailLoader, but hands a Bitmap to a PageCallback
  * instead of filling a view.
  */
 public class DocumentReader
@@ -33,11 +33,11 @@ public class DocumentReader
     }
 
     /**
-     * Blocks on submit().get(), which Glide refuses on the main thread. On a Glide failure the
-     * listener posts a retry and get() throws as well. The callback can then get onError here and
-     * later a result from the retried loadFile.
+     * Blocks on submit().get() off the main thread; on the main thread get() throws and the request
+     * runs on. Either way the listener delivers the result: the bitmap, or after a Glide failure the
+     * retried loadFile's result, so get()'s exception is not reported as a failure.
      */
-    public void load3(Uri itemUri, String filename, BitmapCallback callback)
+    public void load(Uri itemUri, String filename, PageCallback callback)
     {
         try {
             if (ThumbnailLoader.isLoaded(activity, itemUri, filename)) {
@@ -49,19 +49,18 @@ public class DocumentReader
                             .submit().get();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onError();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onError();
+            callback.onFailure();
         }
     }
 
-    public final void loadFile(final Uri itemUri, String filename, BitmapCallback callback)
+    public final void loadFile(final Uri itemUri, String filename, PageCallback callback)
     {
-        // A null filename throws here, outside the try, so the exception reaches the caller. load3
-        // catches it and calls onError.
+        // A null filename throws here, outside the try, so the exception reaches the caller. load
+        // catches it and calls onFailure.
         filename = filename.toLowerCase(Locale.ROOT);
 
         try {
@@ -80,14 +79,14 @@ public class DocumentReader
                 if (new File(thumbPath).exists()) {
                     // The decode runs on the calling thread.
                     Bitmap bitmap = BitmapUtils.decodeSampledBitmap(activity, Uri.fromFile(new File(thumbPath)));
-                    callback.onSuccess(bitmap);
+                    callback.onBitmapReady(bitmap);
                 } else {
-                    RawDecodeTask rawTask = new RawDecodeTask();
+                    QueueItem rawTask = new QueueItem();
                     rawTask.uri = itemUri;
-                    rawTask.filename = filename;
+                    rawTask.name = filename;
                     // The task carries no view and no state callback, so results reach the caller
                     // only through bitmapCallback.
-                    rawTask.imageView = null;
+                    rawTask.view = null;
                     rawTask.stateCallback = null;
                     rawTask.bitmapCallback = callback;
                     rawCache.queue.add(rawTask);
@@ -100,30 +99,30 @@ public class DocumentReader
                 String thumbPath = RawPreviewLoader.getThumbnailPath(activity, itemUri);
                 if (new File(thumbPath).exists()) {
                     Bitmap bitmap = BitmapUtils.decodeSampledBitmap(activity, Uri.fromFile(new File(thumbPath)));
-                    callback.onSuccess(bitmap);
+                    callback.onBitmapReady(bitmap);
                 } else {
-                    RawDecodeTask rawTask = new RawDecodeTask();
+                    QueueItem rawTask = new QueueItem();
                     rawTask.uri = itemUri;
-                    rawTask.filename = filename;
-                    rawTask.imageView = null;
+                    rawTask.name = filename;
+                    rawTask.view = null;
                     rawTask.stateCallback = null;
                     rawTask.bitmapCallback = callback;
                     jpegCache.queue.add(rawTask);
                     jpegCache.advanceQueue();
                 }
             } else {
-                // Names outside both extension lists get onError, with no Glide fallback.
-                callback.onError();
+                // Names outside both extension lists get onFailure, with no Glide fallback.
+                callback.onFailure();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onError();
+            callback.onFailure();
         }
     }
 
-    public interface BitmapCallback
+    public interface PageCallback
     {
-        void onError();
-        void onSuccess(Bitmap bitmap);
+        void onBitmapReady(Bitmap bitmap);
+        void onFailure();
     }
 }

@@ -1,6 +1,7 @@
 package app.constants;
 
 import com.bumptech.glide.Glide;
+import grant.raw.image.viewer.R;
 
 public class ErrorDeliverTask implements Runnable
 {
@@ -24,7 +25,7 @@ public class ErrorDeliverTask implements Runnable
             owner.loader.stateCallback.onComplete();
         }
         if (owner.loader.bitmapCallback != null) {
-            owner.loader.bitmapCallback.onError();
+            owner.loader.bitmapCallback.onFailure();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.bumptech.glide.Glide;
+import grant.raw.image.viewer.R;
 
 import java.io.File;
 
@@ -40,7 +41,7 @@ public class FileBitmapLoadTask implements Runnable
                         Glide.with(owner.loader.activity.getApplicationContext()).load(path).into(owner.loader.imageView);
                     }
                     if (owner.loader.bitmapCallback != null) {
-                        owner.loader.bitmapCallback.onSuccess(bitmap);
+                        owner.loader.bitmapCallback.onBitmapReady(bitmap);
                     }
                 } else {
                     if (owner.loader.imageView != null) {
@@ -52,7 +53,7 @@ public class FileBitmapLoadTask implements Runnable
                         owner.loader.stateCallback.onError();
                     }
                     if (owner.loader.bitmapCallback != null) {
-                        owner.loader.bitmapCallback.onError();
+                        owner.loader.bitmapCallback.onFailure();
                     }
                 }
                 if (owner.loader.stateCallback != null) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.bumptech.glide.Glide;
+import grant.raw.image.viewer.R;
 
 import java.io.File;
 
@@ -38,7 +39,7 @@ public class FileBitmapRunnable implements Runnable {
                                 .into(owner.loader.imageView);
                     }
                     if (owner.loader.bitmapCallback != null) {
-                        owner.loader.bitmapCallback.onBitmapLoaded(bitmap);
+                        owner.loader.bitmapCallback.onBitmapReady(bitmap);
                     }
                 } else {
                     if (owner.loader.imageView != null) {
@@ -47,15 +48,15 @@ public class FileBitmapRunnable implements Runnable {
                                 .into(owner.loader.imageView);
                     }
                     if (owner.loader.stateCallback != null) {
-                        owner.loader.stateCallback.onLoadFailed();
+                        owner.loader.stateCallback.onError();
                     }
                     if (owner.loader.bitmapCallback != null) {
                         owner.loader.bitmapCallback.onFailure();
                     }
                 }
-                // onLoadComplete fires in both branches, after the success or failure callbacks.
+                // onComplete fires in both branches, after the success or failure callbacks.
                 if (owner.loader.stateCallback != null) {
-                    owner.loader.stateCallback.onLoadComplete();
+                    owner.loader.stateCallback.onComplete();
 
                 }
             }

@@ -1,10 +1,11 @@
 package app.constants;
 
 import com.bumptech.glide.Glide;
+import grant.raw.image.viewer.R;
 
 /**
- * Shows the placeholder drawable and reports failure. Callbacks fire in the order onLoadFailed,
- * onLoadComplete, onFailure.
+ * Shows the placeholder drawable and reports failure. Callbacks fire in the order onError,
+ * onComplete, onFailure.
  */
 public class LoadFailedRunnable implements Runnable {
 
@@ -22,10 +23,10 @@ public class LoadFailedRunnable implements Runnable {
                     .into(owner.loader.imageView);
         }
         if (owner.loader.stateCallback != null) {
-            owner.loader.stateCallback.onLoadFailed();
+            owner.loader.stateCallback.onError();
         }
         if (owner.loader.stateCallback != null) {
-            owner.loader.stateCallback.onLoadComplete();
+            owner.loader.stateCallback.onComplete();
         }
         if (owner.loader.bitmapCallback != null) {
             owner.loader.bitmapCallback.onFailure();

@@ -34,8 +34,8 @@ public class RawPreviewLoader {
     public AsyncTask<String, Integer, String> task;
     public Uri sourceUri;
     public String sourceName;
-    public ThumbnailLoader.Callback stateCallback;
-    public DocumentReader.Callback bitmapCallback;
+    public ThumbnailLoader.LoadCallback stateCallback;
+    public DocumentReader.PageCallback bitmapCallback;
     public ArrayList<QueueItem> queue = new ArrayList<>();
 
     public RawPreviewLoader(Activity activity) {
@@ -78,9 +78,12 @@ public class RawPreviewLoader {
         return null;
     }
 
-    public class RawDecodeTask extends AsyncTask<String, Integer, String> {
+    public class DecodeWorker extends AsyncTask<String, Integer, String> {
 
-        public RawDecodeTask() {
+        // Outer loader, read by the UI runnables.
+        public final RawPreviewLoader loader = RawPreviewLoader.this;
+
+        public DecodeWorker() {
         }
 
         @Override
@@ -89,7 +92,7 @@ public class RawPreviewLoader {
             String thumbPath = getThumbnailPath(activity, sourceUri);
             // An existing cached thumbnail skips both the copy and the decode.
             if (new File(thumbPath).exists()) {
-                activity.runOnUiThread(new RawFileBitmapRunnable(this, thumbPath));
+                activity.runOnUiThread(new FileBitmapLoadTask(this, thumbPath));
             }
             else {
                 try {
@@ -120,9 +123,9 @@ public class RawPreviewLoader {
                     // Success is judged by whether the thumbnail file exists now, not by whether a
                     // bitmap was produced.
                     if (new File(thumbPath).exists())
-                        activity.runOnUiThread(new RawBitmapReadyRunnable(this, bitmap));
+                        activity.runOnUiThread(new BitmapDeliverTask(this, bitmap));
                     else
-                        activity.runOnUiThread(new RawLoadFailedRunnable(this));
+                        activity.runOnUiThread(new ErrorDeliverTask(this));
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -145,7 +148,7 @@ public class RawPreviewLoader {
                 stateCallback.onTaskDone();
             // onPostExecute runs on the UI thread, so this Handler posts there. The next item
             // starts 200 ms later.
-            new Handler().postDelayed(new RawQueueAdvanceRunnable(this), 200);
+            new Handler().postDelayed(new RetryLoadTask(this), 200);
         }
     }
 
@@ -166,7 +169,7 @@ public class RawPreviewLoader {
             bitmapCallback = item.bitmapCallback;
             queue.remove(0);
             if (task == null) {
-                task = new RawDecodeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                task = new DecodeWorker().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
         else

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.util.Locale;
 
-import app.constants.RawDecodeTask;
+import app.model.QueueItem;
 
 public class ThumbnailLoader
 {
@@ -58,7 +58,7 @@ public class ThumbnailLoader
      * Pairs not yet marked go to Glide by uri. Only after a Glide failure marks them does loadFile
      * handle them.
      */
-    public void load2(ImageView dst, Uri itemUri, String filename, LoadCallback callback)
+    public void load(ImageView dst, Uri itemUri, String filename, LoadCallback callback)
     {
         if (isLoaded(activity, itemUri, filename)) {
             loadFile(dst, itemUri, filename, callback);
@@ -100,10 +100,10 @@ public class ThumbnailLoader
                     Glide.with(activity.getApplicationContext()).load(thumbPath).into(dst);
                     callback.onComplete();
                 } else {
-                    RawDecodeTask rawTask = new RawDecodeTask();
+                    QueueItem rawTask = new QueueItem();
                     rawTask.uri = itemUri;
-                    rawTask.filename = filename;
-                    rawTask.imageView = dst;
+                    rawTask.name = filename;
+                    rawTask.view = dst;
                     rawTask.stateCallback = callback;
                     rawCache.queue.add(rawTask);
                     rawCache.advanceQueue();
@@ -117,10 +117,10 @@ public class ThumbnailLoader
                     Glide.with(activity.getApplicationContext()).load(thumbPath).into(dst);
                     callback.onComplete();
                 } else {
-                    RawDecodeTask rawTask = new RawDecodeTask();
+                    QueueItem rawTask = new QueueItem();
                     rawTask.uri = itemUri;
-                    rawTask.filename = filename;
-                    rawTask.imageView = dst;
+                    rawTask.name = filename;
+                    rawTask.view = dst;
                     rawTask.stateCallback = callback;
                     jpegCache.queue.add(rawTask);
                     jpegCache.advanceQueue();
@@ -145,5 +145,7 @@ public class ThumbnailLoader
         void onError();
         void onSuccess();
         void onComplete();
+        default void onTaskDone() {
+        }
     }
 }

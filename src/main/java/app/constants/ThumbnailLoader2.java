@@ -32,8 +32,8 @@ public class ThumbnailLoader2 {
     public Uri sourceUri;
     public String sourceName;
     public ImageView imageView;
-    public ThumbnailLoader.Callback stateCallback;
-    public DocumentReader.Callback bitmapCallback;
+    public ThumbnailLoader.LoadCallback stateCallback;
+    public DocumentReader.PageCallback bitmapCallback;
     public ArrayList<QueueItem> queue = new ArrayList<>();
 
     public ThumbnailLoader2(Activity activity) {

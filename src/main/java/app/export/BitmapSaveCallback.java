@@ -7,10 +7,10 @@ import app.constants.DocumentReader;
 
 public class BitmapSaveCallback implements DocumentReader.PageCallback {
 
-    public final ImageExporter.NameLookupTask host;
+    public final PrintJobController.NameLookupTask host;
     public final String fileName;
 
-    public BitmapSaveCallback(ImageExporter.NameLookupTask host, String fileName) {
+    public BitmapSaveCallback(PrintJobController.NameLookupTask host, String fileName) {
         this.host = host;
         this.fileName = fileName;
     }
@@ -25,8 +25,8 @@ public class BitmapSaveCallback implements DocumentReader.PageCallback {
 
     @Override
     public void onFailure() {
-        // A failed image is skipped and the owner moves on to the next one.
-        host.owner.saveNextImage();
+        // A failed image is skipped: the lookup task moves the owner on to the next one when it ends.
+        host.failed = true;
     }
 
 }

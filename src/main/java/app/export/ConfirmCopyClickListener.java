@@ -21,11 +21,11 @@ public class ConfirmCopyClickListener implements View.OnClickListener {
         if (this.listener.copyDialog.selectedUri == null) {
             // Destination folder not yet chosen
             if (this.listener.uris.size() == 1)
-                MessageDialog.showMessage(this.listener.copyDialog.activity,
+                DialogHelper.showMessage(this.listener.copyDialog.activity,
                         this.listener.copyDialog.activity.getString(R.string.info),
                         this.listener.copyDialog.activity.getString(R.string.prompt_select_copy_directory_1));
             else
-                MessageDialog.showMessage(this.listener.copyDialog.activity,
+                DialogHelper.showMessage(this.listener.copyDialog.activity,
                         this.listener.copyDialog.activity.getString(R.string.info),
                         this.listener.copyDialog.activity.getString(R.string.prompt_select_copy_directory_2));
         } else {
@@ -33,7 +33,7 @@ public class ConfirmCopyClickListener implements View.OnClickListener {
             if (this.listener.copyDialog.dialog != null && !this.listener.copyDialog.activity.isDestroyed())
                 this.listener.copyDialog.dialog.dismiss();
             if (this.listener.copyDialog.activity instanceof MainActivity)
-                ((MainActivity) this.listener.copyDialog.activity).onCopyStarted();
+                ((MainActivity) this.listener.copyDialog.activity).exitSelectionMode();
             // Runs on the thread pool executor, so it doesn't queue behind other AsyncTasks on the
             // serial default executor.
             this.listener.copyDialog.new CopyTask(this.listener.uris).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

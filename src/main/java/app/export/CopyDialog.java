@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.documentfile.provider.DocumentFile;
 
-import app.files.FileExtensions;
+import app.util.FileExtensions;
 import app.listener.ActivityStrings;
 import app.listener.ViewVisibility;
 import app.picker.DeleteDialogs;
@@ -54,7 +54,7 @@ public class CopyDialog {
     /**
      * Shows the copy dialog for the given list of selected URIs.
      *
-     * <p>The cached destination folder is preselected when {@link DeleteDialogs#canAccess}
+     * <p>The cached destination folder is preselected when {@link DeleteDialogs#hasPermission}
      * reports that it is still reachable.</p>
      */
     public void showCopyDialog(final ArrayList<String> uris) {
@@ -85,21 +85,21 @@ public class CopyDialog {
         dialog.show();
 
         ((EditText) dialog.findViewById(R.id.file_name)).setVisibility(View.GONE);
-        ((TextView) dialog.findViewById(androidx.media.R.id.title)).setVisibility(View.GONE);
-        ((TextView) dialog.findViewById(androidx.media.R.id.info)).setVisibility(View.VISIBLE);
+        ((TextView) dialog.findViewById(R.id.title)).setVisibility(View.GONE);
+        ((TextView) dialog.findViewById(R.id.info)).setVisibility(View.VISIBLE);
         // The plural prompt is the default and the singular one is used only for exactly one URI;
         // e.g. 3 URIs shows "3 " followed by the plural text.
         String text = activity.getString(R.string.prompt_files_selected);
         if (uris.size() == 1)
             text = activity.getString(R.string.prompt_file_selected);
-        ((TextView) dialog.findViewById(androidx.media.R.id.info)).setText(uris.size() + " " + text);
+        ((TextView) dialog.findViewById(R.id.info)).setText(uris.size() + " " + text);
 
         // The cached folder is reused only if its tree URI is still accessible and exists.
         // Otherwise selectedUri stays null and Copy asks for a folder.
-        String uri_ = Prefs.getStringPref(activity, "CACHE_SELECTED_STORAGE_URI", null);
+        String uri_ = PrefsUtil.getStringPref(activity, "CACHE_SELECTED_STORAGE_URI", null);
         if (uri_ != null) {
             Uri tree = Uri.parse(uri_);
-            if (DeleteDialogs.canAccess(activity, tree)) {
+            if (DeleteDialogs.hasPermission(activity, tree)) {
                 DocumentFile df = DocumentFile.fromTreeUri(activity, tree);
                 if (df != null && df.exists()) {
                     // The label shows only the folder's own name, e.g. ".../Pictures/".
@@ -116,11 +116,11 @@ public class CopyDialog {
             public void onClick(final View v) {
                 // The picker opens 100 ms later from the view's handler, and the view is made
                 // visible again first.
-                ViewVisibility.apply(v, View.INVISIBLE).postDelayed(new Runnable() {
+                ViewVisibility.setVisibilityAndCreateHandler(v, View.INVISIBLE).postDelayed(new Runnable() {
                                         public void run() {
                                             v.setVisibility(View.VISIBLE);
                                             // Let the user pick the destination folder
-                                            DeleteDialogs.pickFolder(activity, new CopyFolderPickListener(CopyDialog.this));
+                                            DeleteDialogs.requestPermission(activity, new CopyFolderPickListener(CopyDialog.this));
                                         }
                                     }
                         , 100);
@@ -212,11 +212,11 @@ public class CopyDialog {
                             .setCancelable(false)
                             .setTitle(R.string.info)
                             .setMessage(R.string.prompt_image_copied)
-                            .setPositiveButton(R.string.okay, new DismissOnClickListener(this))
+                            .setPositiveButton(R.string.okay, new DismissOnClickListener())
                             .create()
                             .show();
                 else
-                    MessageDialog.showMessage(activity,
+                    DialogHelper.showMessage(activity,
                             activity.getString(R.string.info),
                             activity.getString(R.string.prompt_image_not_copied));
             } else {
@@ -226,7 +226,7 @@ public class CopyDialog {
                 ActivityStrings.appendResource(activity, R.string.prompt_info_copied, info, "\n\n");
                 String message = info.append(uris.size() - copied).append("  ")
                         .append(activity.getString(R.string.prompt_failed)).append("\n").toString();
-                MessageDialog.showMessage(activity,
+                DialogHelper.showMessage(activity,
                         activity.getString(R.string.info),
                         message);
             }
@@ -239,27 +239,30 @@ public class CopyDialog {
         @Override
         public String doInBackground(String... params) {
             for (int i = 0; i < uris.size(); i++) {
+                // Cancel stops the copy before the next file.
+                if (isCancelled()) break;
 
                 // Progress is the share of files started, e.g. file 2 of 4 gives 50. Anything
                 // above 75 is shown as 80, so this loop never reports 100.
                 int progress = (int) (((double) (i + 1) * 100) / uris.size());
                 progress = progress > 75 ? 80 : progress;
-                activity.runOnUiThread(new androidx.core.content.res.a_2(this, progress));
+                final int shown = progress;
+                activity.runOnUiThread(() -> progressDialog.onProgress(shown));
 
                 try {
                     Uri srcUri = Uri.parse(uris.get(i));
 
                     // Fallback name for when the source can't be read; its extension is taken from
                     // the same string.
-                    String fileName = activity.getString(com.karumi.dexter.R.string.app_name);
-                    String extension = FileExtensions.extension(fileName);
+                    String fileName = activity.getString(R.string.app_name);
+                    String extension = FileExtensions.getExtension(fileName);
 
                     // The variable named dialog holds the source DocumentFile; its name supplies
                     // the base name and extension.
                     DocumentFile dialog = DocumentFile.fromSingleUri(activity, srcUri);
                     if (dialog != null && dialog.exists()) {
-                        fileName = FileExtensions.baseName(dialog.getName());
-                        extension = FileExtensions.extension(dialog.getName());
+                        fileName = FileExtensions.getBaseName(dialog.getName());
+                        extension = FileExtensions.getExtension(dialog.getName());
                     }
 
                     // Takes the destination tree URI and the extension with its leading dot. A

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public class DismissOnClickListener implements DialogInterface.OnClickListener {
     /**
-     * The copy task argument is not kept; the click only dismisses the dialog.
+     * The click only dismisses the dialog.
      */
-    public DismissOnClickListener(CopyDialog.CopyTask copyTask) {
+    public DismissOnClickListener() {
     }
 
     @Override

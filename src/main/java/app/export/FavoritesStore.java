@@ -27,12 +27,12 @@ public class FavoritesStore {
         if (!uris.contains(uri.toString()))
             uris.add(uri.toString());
         String join = TextUtils.join(",", uris);
-        Prefs.putStringPref(this.context, "TAG_FAVORITES", join);
+        PrefsUtil.putStringPref(this.context, "TAG_FAVORITES", join);
     }
 
     public ArrayList<String> getFavorites() {
         ArrayList<String> uris = new ArrayList<>();
-        String items = Prefs.getStringPref(context, "TAG_FAVORITES", null);
+        String items = PrefsUtil.getStringPref(context, "TAG_FAVORITES", null);
         if (items != null) {
             // The split trims spaces around commas. An empty stored string yields a single "",
             // which is removed below.
@@ -58,7 +58,7 @@ public class FavoritesStore {
         if (uris.contains(uri.toString()))
             uris.remove(uri.toString());
         String join = TextUtils.join(",", uris);
-        Prefs.putStringPref(this.context, "TAG_FAVORITES", join);
+        PrefsUtil.putStringPref(this.context, "TAG_FAVORITES", join);
     }
 
 }

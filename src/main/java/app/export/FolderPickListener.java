@@ -37,7 +37,7 @@ public class FolderPickListener implements StoragePicker.UriCallback {
             PrefsUtil.putStringPref(owner.activity, "CACHE_SELECTED_STORAGE_URI",
                     owner.selectedUri);
         }else{
-            DialogUtils.showMessage(owner.activity, owner.activity.getString(R.string.info),
+            DialogHelper.showMessage(owner.activity, owner.activity.getString(R.string.info),
                     owner.activity.getString(R.string.app_name) + " " +
                             owner.activity.getString(R.string.prompt_cannot_save_to_folder));
         }

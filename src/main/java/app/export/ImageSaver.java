@@ -48,7 +48,7 @@ public class ImageSaver {
     public String selectedUri;
     public boolean layeredAvailable;
     public SavedImagesStore savedImages;
-    public BatchSaver batchSaver;
+    public PrintJobController batchSaver;
 
     public ImageSaver(Activity activity, StoragePicker picker,
                AdsController callback, boolean layeredAvailable) {
@@ -61,7 +61,7 @@ public class ImageSaver {
         new ArrayList<>();
         LibRaw.newInstance();
         new ArrayList<>();
-        batchSaver = new BatchSaver(activity, callback);
+        batchSaver = new PrintJobController(activity, callback);
     }
 
     /**
@@ -107,7 +107,7 @@ public class ImageSaver {
                         String fileName = dialog != null ? ((TextView) dialog.
                                 findViewById(R.id.file_name)).getText().toString() : "";
                         if (fileName.isEmpty()) {
-                            DialogUtils.showMessage(activity,
+                            DialogHelper.showMessage(activity,
                                     activity.getString(R.string.info),
                                     activity.getString(R.string.prompt_enter_name));
                             return;
@@ -117,7 +117,7 @@ public class ImageSaver {
                         // The checks run in this order: name, characters, folder. The first
                         // failure shows a message and leaves the dialog open.
                         if (FileNameValidator.containsInvalidCharacters(fileName)) {
-                            DialogUtils.showMessage(activity,
+                            DialogHelper.showMessage(activity,
                                     activity.getString(R.string.info),
                                     activity.getString(R.string.prompt_enter_valid_name) + "\n\n" +
                                             activity.getString(R.string.prompt_enter_valid_name_special));
@@ -125,7 +125,7 @@ public class ImageSaver {
                         }
 
                         if (selectedUri == null) {
-                            DialogUtils.showMessage(activity,
+                            DialogHelper.showMessage(activity,
                                     activity.getString(R.string.info),
                                     activity.getString(R.string.prompt_select_directory));
                             return;
@@ -251,8 +251,8 @@ public class ImageSaver {
      */
     public final void showProgress() {
         ((EditText) dialog.findViewById(R.id.file_name)).setVisibility(View.GONE);
-        ((TextView) dialog.findViewById(androidx.media.R.id.title)).setVisibility(View.GONE);
-        ((TextView) dialog.findViewById(androidx.media.R.id.info)).setVisibility(View.VISIBLE);
+        ((TextView) dialog.findViewById(R.id.title)).setVisibility(View.GONE);
+        ((TextView) dialog.findViewById(R.id.info)).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -260,8 +260,8 @@ public class ImageSaver {
      */
     public final void showFileNameField() {
         ((EditText) dialog.findViewById(R.id.file_name)).setVisibility(View.VISIBLE);
-        ((TextView) dialog.findViewById(androidx.media.R.id.title)).setVisibility(View.VISIBLE);
-        ((TextView) dialog.findViewById(androidx.media.R.id.info)).setVisibility(View.GONE);
+        ((TextView) dialog.findViewById(R.id.title)).setVisibility(View.VISIBLE);
+        ((TextView) dialog.findViewById(R.id.info)).setVisibility(View.GONE);
     }
 
 
@@ -315,16 +315,16 @@ public class ImageSaver {
                 savedImages.addSavedImage(savedUri);
                 android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(activity).setCancelable(false)
                         .setTitle(R.string.info).setMessage(R.string.prompt_image_saved)
-                        .setPositiveButton(R.string.okay, new ImageSavedListener(this))
+                        .setPositiveButton(R.string.okay, new DismissOnClickListener())
                         .create();
                 // The activity may have been destroyed while the task ran.
                 if (dialog != null && !activity.isDestroyed()) {
                     dialog.show();
                 }
 
-                if (callback != null) callback.listener.onSaved();
+                if (callback != null && callback.lifecycleHandler != null) callback.lifecycleHandler.showInterstitial();
             } else {
-                DialogUtils.showMessage(activity, activity.getString(R.string.info),
+                DialogHelper.showMessage(activity, activity.getString(R.string.info),
                         activity.getString(R.string.prompt_image_not_saved));
             }
         }
@@ -394,13 +394,13 @@ public class ImageSaver {
                 Dialog dialog = new android.app.AlertDialog.Builder(activity).setCancelable(false)
                         .setTitle(R.string.info).setMessage(R.string.prompt_pdf_saved)
                         .setPositiveButton(R.string.okay, new
-                                PdfSavedListener(this)).create();
+                                DismissOnClickListener()).create();
 
                 dialog.show();
 
-                if (callback != null) callback.listener.onSaved();
+                if (callback != null && callback.lifecycleHandler != null) callback.lifecycleHandler.showInterstitial();
             } else {
-                DialogUtils.showMessage(activity, activity.getString(R.string.info),
+                DialogHelper.showMessage(activity, activity.getString(R.string.info),
                         activity.getString(R.string.prompt_image_not_saved));
             }
         }

@@ -9,10 +9,10 @@ import app.constants.DocumentReader;
 public class PdfPageCallback implements DocumentReader.PageCallback {
 
     public final PdfDocument document;
-    public final ImageExporter.PdfExportTask owner;
+    public final PrintJobController owner;
     public final int pageNumber;
 
-    public PdfPageCallback(ImageExporter.PdfExportTask owner, int pageNumber, PdfDocument document) {
+    public PdfPageCallback(PrintJobController owner, int pageNumber, PdfDocument document) {
         this.owner = owner;
         this.pageNumber = pageNumber;
         this.document = document;
@@ -26,14 +26,14 @@ public class PdfPageCallback implements DocumentReader.PageCallback {
         final int marginX = 150;
         final int marginY = 150;
 
-        double centerPointX = (double) owner.owner.maxPageWidth / 2;
+        double centerPointX = (double) owner.maxPageWidth / 2;
         centerPointX -= (double) bitmap.getWidth() / 2;
-        double centerPointY = (double) owner.owner.maxPageHeight / 2;
+        double centerPointY = (double) owner.maxPageHeight / 2;
         centerPointY -= (double) bitmap.getHeight() / 2;
 
         PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(
-                owner.owner.maxPageWidth + marginX * 2,
-                owner.owner.maxPageHeight + marginY * 2,
+                owner.maxPageWidth + marginX * 2,
+                owner.maxPageHeight + marginY * 2,
                 pageNumber
         ).create();
         PdfDocument.Page page = document.startPage(newPage);

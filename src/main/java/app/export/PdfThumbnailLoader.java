@@ -12,9 +12,13 @@ import java.util.ArrayList;
 
 import app.model.ThumbnailRequest;
 
+import com.shockwave.pdfium.PdfDocument;
+import com.shockwave.pdfium.PdfiumCore;
+import com.shockwave.pdfium.util.Size;
+
 /**
  * Renders the first page of queued PDF files as bitmap thumbnails, one file at a time,
- * using the Android {@link android.graphics.pdf.PdfRenderer} API.
+ * through pdfium.
  */
 public class PdfThumbnailLoader {
 
@@ -55,31 +59,28 @@ public class PdfThumbnailLoader {
         @Override
         public String doInBackground(String... params) {
             try {
-                /*
-                 * PdfRenderer requires a ParcelFileDescriptor.
-                 * We render the first page only.
-                 */
+                // The first page is rendered through pdfium.
                 ParcelFileDescriptor fd =
                         activity.getContentResolver().openFileDescriptor(pdfUri, "r");
 
-                android.graphics.pdf.PdfRenderer renderer =
-                        new android.graphics.pdf.PdfRenderer(fd);
+                PdfiumCore core = new PdfiumCore(activity);
+                PdfDocument document = core.newDocument(fd, null);
 
                 Bitmap bitmap = null;
                 // A PDF with no pages leaves bitmap null, and the placeholder is shown.
-                if (renderer.getPageCount() > 0) {
-                    android.graphics.pdf.PdfRenderer.Page page = renderer.openPage(0);
+                if (core.getPageCount(document) > 0) {
+                    core.openPage(document, 0);
+                    Size pageSize = core.getPageSize(document, 0);
 
                     // Create bitmap at page resolution
                     bitmap = Bitmap.createBitmap(
-                            page.getWidth(),
-                            page.getHeight(),
+                            pageSize.getWidth(),
+                            pageSize.getHeight(),
                             Bitmap.Config.ARGB_8888);
 
                     // Render the page for display
-                    page.render(bitmap, null, null,
-                            android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    page.close();
+                    core.renderPageBitmap(document, bitmap, 0, 0, 0,
+                            pageSize.getWidth(), pageSize.getHeight(), false);
 
                     // Scale to a reasonable thumbnail size
                     float size = 512;
@@ -93,6 +94,7 @@ public class PdfThumbnailLoader {
                             bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     bitmap = scaled;
                 }
+                core.closeDocument(document);
 
                 // The results go through runOnUiThread because target is a view.
                 if (bitmap == null)
@@ -116,9 +118,9 @@ public class PdfThumbnailLoader {
             // Cleared before the next step is scheduled, so startNext is no longer blocked by the
             // finished task.
             renderTask = null;
-            // Runs on the UI thread, so the Handler uses the main looper; NextThumbnailRunnable is
+            // Runs on the UI thread, so the Handler uses the main looper; ProgressRunnable2 is
             // posted 200 ms later.
-            new Handler().postDelayed(new NextThumbnailRunnable(this), 200);
+            new Handler().postDelayed(new ProgressRunnable2(this), 200);
         }
     }
 

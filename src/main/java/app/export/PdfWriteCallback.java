@@ -20,16 +20,16 @@ import java.util.Objects;
 public class PdfWriteCallback implements DocumentReader.PageCallback {
 
     public final String fileName;
-    public final ImageExporter.PdfExportTask owner;
+    public final PrintJobController.PdfExportTask owner;
 
-    public PdfWriteCallback(ImageExporter.PdfExportTask owner, String fileName) {
+    public PdfWriteCallback(PrintJobController.PdfExportTask owner, String fileName) {
         this.owner = owner;
         this.fileName = fileName;
     }
 
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        ImageExporter.PdfExportTask task = owner;
+        PrintJobController.PdfExportTask task = owner;
         String fileName = this.fileName;
         Objects.requireNonNull(task);
 
@@ -67,7 +67,7 @@ public class PdfWriteCallback implements DocumentReader.PageCallback {
             // Counted and announced only after writeTo and close succeed. Any exception is logged
             // and nothing is counted.
             task.owner.savedCount++;
-            task.owner.fileNotifier.notifySaved(docUri_);
+            task.owner.fileNotifier.addSavedImage(docUri_);
 
         } catch (Exception e) {
             e.printStackTrace();

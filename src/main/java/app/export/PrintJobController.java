@@ -21,11 +21,12 @@ import androidx.documentfile.provider.DocumentFile;
 import ads.AdsController;
 import app.constants.DocumentReader;
 import app.constants.RawPreviewLoader;
+import app.constants.ThumbnailLoader;
 import app.listener.ActivityStrings;
 import app.picker.DocumentFileCreator;
-import filename.FileExtensions;
-import progress.CompletionListener;
-import text.LineBuilder;
+import app.util.FileExtensions;
+import app.progress.CompletionListener;
+import app.text.LineBuilder;
 
 import grant.raw.image.viewer.R;
 
@@ -36,6 +37,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Drives saving images one at a time, exporting them to PDF and printing them. The inner tasks
@@ -44,6 +47,7 @@ import java.util.ArrayList;
 public class PrintJobController 
 {
     public boolean isImageMode;
+    public boolean cancelled;
     public int outputMode;
     public Activity activity;
     public ArrayList<String> uris;
@@ -51,6 +55,7 @@ public class PrintJobController
     public int totalCount = 0;
     public int errorCount = 0;
     public int retryCount = 0;
+    public int maxPageWidth, maxPageHeight;
     public AdsController callback;
     public String uri;
     public String relativePath;
@@ -153,19 +158,55 @@ public class PrintJobController
         if (printJobController.uris.size() == 1) {
             String string = printJobController.activity.getString(R.string.info);
             StringBuilder sb = new StringBuilder();
-            ActivityStrings.appendResource(printJobController.activity, com.karumi.dexter.R.string.app_name, sb, " ");
+            ActivityStrings.appendResource(printJobController.activity, R.string.app_name, sb, " ");
             sb.append(printJobController.activity.getString(R.string.prompt_cannot_print_1));
             DialogHelper.showMessage(activity, string, sb.toString());
             return;
         }
         String string2 = printJobController.activity.getString(R.string.info);
         StringBuilder sb2 = new StringBuilder();
-        ActivityStrings.appendResource(printJobController.activity, com.karumi.dexter.R.string.app_name, sb2, " ");
+        ActivityStrings.appendResource(printJobController.activity, R.string.app_name, sb2, " ");
         sb2.append(printJobController.activity.getString(R.string.prompt_cannot_print_2));
         DialogHelper.showMessage(activity, string2, sb2.toString());
     }
 
+    /**
+     * Gives the reader's answer to the callback on the calling background thread, after the reader
+     * has answered, so that pages and files are written in order. A file not yet marked loaded
+     * first fails its direct load and is then retried by the reader; the retry's answer counts.
+     */
+    public void loadBitmap(Uri uri, String name, DocumentReader.PageCallback callback) {
+        final CountDownLatch answered = new CountDownLatch(ThumbnailLoader.isLoaded(activity, uri, name) ? 1 : 2);
+        final Bitmap[] result = new Bitmap[1];
+        documentReader.load(uri, name, new DocumentReader.PageCallback() {
+            @Override
+            public void onFailure() {
+                answered.countDown();
+            }
+
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+                result[0] = bitmap;
+                answered.countDown();
+                answered.countDown();
+            }
+        });
+        try {
+            answered.await(60, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        if (result[0] != null) {
+            callback.onBitmapReady(result[0]);
+        } else {
+            callback.onFailure();
+        }
+    }
+
     public class NameLookupTask extends AsyncTask<String, Integer, String> {
+        public final PrintJobController owner = PrintJobController.this;
+        public boolean failed;
+
         public NameLookupTask() {
         }
 
@@ -189,8 +230,8 @@ public class PrintJobController
             }
             // The base name is the resolved display name without its extension, or the raw URI
             // text when the document cannot be resolved.
-            String b5 = FileExtensions.stripExtension(str);
-            documentReader.load(parse, str, new BitmapSaveCallback(this, b5));
+            String b5 = FileExtensions.getBaseName(str);
+            loadBitmap(parse, str, new BitmapSaveCallback(this, b5));
             return null;
         }
 
@@ -198,13 +239,17 @@ public class PrintJobController
         public void onPostExecute(String str) {
             super.onPostExecute(str);
             PrintJobController.this.nameTask = null;
+            // A failed image is skipped here, once the guard in saveNextImage lets the queue move.
+            if (failed) {
+                saveNextImage();
+            }
         }
     }
 
     public void saveNextImage() {
         // Only one lookup runs at a time; the queue advances only when nameTask has been cleared
         // and saveNextImage is called again.
-        if (nameTask != null) {
+        if (nameTask != null || cancelled) {
             return;
         }
         if (uris.size() > 0) {
@@ -235,10 +280,10 @@ public class PrintJobController
         if (totalCount == 1) {
             if (savedCount == 1) {
                 int message = !isImageMode ? R.string.prompt_pdf_saved : R.string.prompt_image_saved;
-                new AlertDialog.Builder(activity).setCancelable(false).setTitle(R.string.info).setMessage(message).setPositiveButton(R.string.okay, new DoneClickListener(this)).create().show();
+                new AlertDialog.Builder(activity).setCancelable(false).setTitle(R.string.info).setMessage(message).setPositiveButton(R.string.okay, new DismissOnClickListener()).create().show();
                 AdsController adsController = callback;
-                if (adsController != null) {
-                    adsController.lifecycleHandler.refresh();
+                if (adsController != null && adsController.lifecycleHandler != null) {
+                    adsController.lifecycleHandler.showInterstitial();
                     return;
                 }
                 return;
@@ -247,7 +292,7 @@ public class PrintJobController
             DialogHelper.showMessage(activity2, activity2.getString(R.string.info), activity.getString(R.string.prompt_image_not_saved));
             return;
         }
-        StringBuilder sb = LineBuilder.of("\n");
+        StringBuilder sb = LineBuilder.start("\n");
         sb.append(savedCount);
         sb.append("  ");
         ActivityStrings.appendResource(activity, R.string.prompt_info_saved, sb, "\n\n");
@@ -260,13 +305,13 @@ public class PrintJobController
         DialogHelper.showMessage(activity3, activity3.getString(R.string.info), sb.toString());
         if (savedCount > 0) {
             AdsController adsController2 = callback;
-            if (adsController2 != null) {
-                adsController2.lifecycleHandler.refresh();
+            if (adsController2 != null && adsController2.lifecycleHandler != null) {
+                adsController2.lifecycleHandler.showInterstitial();
             }
         }
     }
 
-    public class ImageSaveTask extends AsyncTask<String, Integer, String> {
+    public class BitmapWriteTask extends AsyncTask<String, Integer, String> {
         public Bitmap bitmap;
         public Bitmap.CompressFormat format;
         public String fileName;
@@ -278,7 +323,7 @@ public class PrintJobController
         public void onPreExecute() {
         }
 
-        public ImageSaveTask(Bitmap bitmap, String fileName, String directory, Bitmap.CompressFormat format) {
+        public BitmapWriteTask(Bitmap bitmap, String fileName, String directory, Bitmap.CompressFormat format) {
             this.success = false;
             this.bitmap = bitmap;
             this.fileName = fileName;
@@ -329,10 +374,10 @@ public class PrintJobController
         }
     }
 
-    public class PdfBuildTask extends AsyncTask<String, Integer, String> {
+    public class PrintTask extends AsyncTask<String, Integer, String> {
         public String filePath;
 
-        public PdfBuildTask() {
+        public PrintTask() {
         }
 
         @Override
@@ -351,6 +396,8 @@ public class PrintJobController
         public String doInBackground(String... strArr) {
             try {
                 PdfDocument pdfDocument = new PdfDocument();
+                maxPageWidth = 0;
+                maxPageHeight = 0;
                 // Every image is loaded once through the preload callback before any page is
                 // added; the second pass then adds pages numbered from 1.
                 for (int i = 0; i < uris.size(); i++) {
@@ -360,7 +407,7 @@ public class PrintJobController
                     if (fromSingleUri != null && fromSingleUri.exists()) {
                         uri = fromSingleUri.getName();
                     }
-                    documentReader.load(parse, uri, new PrintPreloadCallback(this));
+                    loadBitmap(parse, uri, new SizeMeasureCallback(PrintJobController.this));
                 }
                 for (int i2 = 0; i2 < uris.size(); i2++) {
                     int i4 = i2 + 1;
@@ -371,7 +418,8 @@ public class PrintJobController
                     if (size > 75) {
                         size = 80;
                     }
-                    activity.runOnUiThread(new androidx.core.content.res.a_2(this, size));
+                    final int progress = size;
+                    activity.runOnUiThread(() -> listener.onProgress(progress));
                     Uri parse2 = Uri.parse(uris.get(i2));
                     String uri2 = parse2.toString();
                     DocumentFile fromSingleUri2 = DocumentFile.fromSingleUri(activity, parse2);
@@ -379,14 +427,14 @@ public class PrintJobController
                     if (fromSingleUri2 != null && fromSingleUri2.exists()) {
                         uri2 = fromSingleUri2.getName();
                     }
-                    documentReader.load(parse2, uri2, new PrintPageCallback(this, pageNumber, pdfDocument));
+                    loadBitmap(parse2, uri2, new PdfPageCallback(PrintJobController.this, pageNumber, pdfDocument));
                 }
                 File file = new File(filePath);
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                activity.runOnUiThread(new PrintStateRunnable(this, 0));
+                activity.runOnUiThread(new ProgressTicker(PrintJobController.this, 0));
                 pdfDocument.writeTo(fileOutputStream);
                 pdfDocument.close();
-                activity.runOnUiThread(new PrintStateRunnable(this, 1));
+                activity.runOnUiThread(new ProgressTicker(PrintJobController.this, 1));
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -422,6 +470,8 @@ public class PrintJobController
     }
 
     public class PdfExportTask extends AsyncTask<String, Integer, String> {
+        public final PrintJobController owner = PrintJobController.this;
+
         @Override
         public void onPreExecute() {
         }
@@ -434,6 +484,8 @@ public class PrintJobController
             if (outputMode == 1) {
                 try {
                     PdfDocument pdfDocument = new PdfDocument();
+                    maxPageWidth = 0;
+                    maxPageHeight = 0;
                     for (int i = 0; i < uris.size(); i++) {
                         Uri parse = Uri.parse(uris.get(i));
                         String uri = parse.toString();
@@ -441,7 +493,7 @@ public class PrintJobController
                         if (fromSingleUri != null && fromSingleUri.exists()) {
                             uri = fromSingleUri.getName();
                         }
-                        documentReader.load(parse, uri, new ExportPreloadCallback(this));
+                        loadBitmap(parse, uri, new SizeMeasureCallback(PrintJobController.this));
                     }
                     for (int i2 = 0; i2 < uris.size(); i2++) {
                         int i4 = i2 + 1;
@@ -450,7 +502,8 @@ public class PrintJobController
                         if (size > 75) {
                             size = 80;
                         }
-                        activity.runOnUiThread(new androidx.core.content.res.a_2(this, size));
+                        final int progress = size;
+                        activity.runOnUiThread(() -> listener.onProgress(progress));
                         Uri parse2 = Uri.parse(uris.get(i2));
                         String uri2 = parse2.toString();
                         DocumentFile fromSingleUri2 = DocumentFile.fromSingleUri(activity, parse2);
@@ -458,9 +511,9 @@ public class PrintJobController
                         if (fromSingleUri2 != null && fromSingleUri2.exists()) {
                             uri2 = fromSingleUri2.getName();
                         }
-                        documentReader.load(parse2, uri2, new ExportPageCallback(this, pageNumber, pdfDocument));
+                        loadBitmap(parse2, uri2, new PdfPageCallback(PrintJobController.this, pageNumber, pdfDocument));
                     }
-                    String str = activity.getString(com.karumi.dexter.R.string.app_name);
+                    String str = activity.getString(R.string.app_name);
                     // An empty fileName falls back to the app name; fileName must be non-null
                     // here.
                     if (!fileName.isEmpty()) {
@@ -470,11 +523,11 @@ public class PrintJobController
                             activity, str, ".pdf", relativePath);
                     ParcelFileDescriptor openFileDescriptor = activity.getContentResolver().openFileDescriptor(createUniqueFile, "w");
                     FileOutputStream fileOutputStream = new FileOutputStream(openFileDescriptor.getFileDescriptor());
-                    activity.runOnUiThread(new ProgressTicker(this, 0));
+                    activity.runOnUiThread(new ProgressTicker(PrintJobController.this, 0));
                     pdfDocument.writeTo(fileOutputStream);
                     pdfDocument.close();
                     openFileDescriptor.close();
-                    activity.runOnUiThread(new ProgressTicker(this, 1));
+                    activity.runOnUiThread(new ProgressTicker(PrintJobController.this, 1));
                     savedCount++;
                     fileNotifier.addSavedImage(createUniqueFile);
                     uris.clear();
@@ -488,13 +541,13 @@ public class PrintJobController
                 // Reads the entry that processNextPdf popped into uri. If the document cannot be
                 // resolved, the app name, not the URI text, becomes the base name.
                 Uri parse3 = Uri.parse(uri);
-                String string = activity.getString(com.karumi.dexter.R.string.app_name);
+                String string = activity.getString(R.string.app_name);
                 DocumentFile fromSingleUri3 = DocumentFile.fromSingleUri(activity, parse3);
                 if (fromSingleUri3 != null && fromSingleUri3.exists()) {
                     string = fromSingleUri3.getName();
                 }
-                String b5 = FileExtensions.stripExtension(string);
-                documentReader.load(parse3, string, new ExportBitmapCallback(this, b5));
+                String b5 = FileExtensions.getBaseName(string);
+                loadBitmap(parse3, string, new PdfWriteCallback(this, b5));
             }
             return null;
         }
@@ -514,7 +567,7 @@ public class PrintJobController
     }
 
     public void processNextPdf() {
-        if (exportTask != null) {
+        if (exportTask != null || cancelled) {
             return;
         }
         if (uris.size() > 0) {
@@ -543,10 +596,10 @@ public class PrintJobController
         if (outputMode == 1) {
             if (savedCount == 1) {
                 int message = !isImageMode ? R.string.prompt_pdf_saved : R.string.prompt_image_saved;
-                new AlertDialog.Builder(activity).setCancelable(false).setTitle(R.string.info).setMessage(message).setPositiveButton(R.string.okay, new DoneClickListenerPdf(this)).create().show();
+                new AlertDialog.Builder(activity).setCancelable(false).setTitle(R.string.info).setMessage(message).setPositiveButton(R.string.okay, new DismissOnClickListener()).create().show();
                 AdsController adsController = callback;
-                if (adsController != null) {
-                    adsController.lifecycleHandler.refresh();
+                if (adsController != null && adsController.lifecycleHandler != null) {
+                    adsController.lifecycleHandler.showInterstitial();
                     return;
                 }
                 return;
@@ -555,7 +608,7 @@ public class PrintJobController
             DialogHelper.showMessage(activity2, activity2.getString(R.string.info), activity.getString(R.string.prompt_image_not_saved));
             return;
         }
-        StringBuilder sb = LineBuilder.of("\n");
+        StringBuilder sb = LineBuilder.start("\n");
         sb.append(savedCount);
         sb.append("  ");
         ActivityStrings.appendResource(activity, R.string.prompt_info_saved, sb, "\n\n");
@@ -567,8 +620,8 @@ public class PrintJobController
         DialogHelper.showMessage(activity3, activity3.getString(R.string.info), sb.toString());
         if (savedCount > 0) {
             AdsController adsController2 = callback;
-            if (adsController2 != null) {
-                adsController2.lifecycleHandler.refresh();
+            if (adsController2 != null && adsController2.lifecycleHandler != null) {
+                adsController2.lifecycleHandler.showInterstitial();
             }
         }
     }

@@ -12,7 +12,7 @@ public final class ProgressRunnable implements Runnable {
 
     public final double value;
 
-    public ProgressRunnable(ImageExporter.NameLookupTask task, double progress) {
+    public ProgressRunnable(PrintJobController.NameLookupTask task, double progress) {
         this.kind = 0;
         this.target = task;
         this.value = progress;
@@ -23,19 +23,19 @@ public final class ProgressRunnable implements Runnable {
         // Any kind other than 0 is cast to PdfExportTask.
         switch (this.kind) {
             case 0:
-                ImageExporter.NameLookupTask task = (ImageExporter.NameLookupTask) this.target;
+                PrintJobController.NameLookupTask task = (PrintJobController.NameLookupTask) this.target;
                 double value = this.value;
                 task.owner.listener.onProgress((int) value);
                 return;
             default:
-                ImageExporter.PdfExportTask task2 = (ImageExporter.PdfExportTask) this.target;
+                PrintJobController.PdfExportTask task2 = (PrintJobController.PdfExportTask) this.target;
                 double value2 = this.value;
                 task2.owner.listener.onProgress((int) value2);
                 return;
         }
     }
 
-    public ProgressRunnable(ImageExporter.PdfExportTask task, double progress) {
+    public ProgressRunnable(PrintJobController.PdfExportTask task, double progress) {
         this.kind = 1;
         this.target = task;
         this.value = progress;

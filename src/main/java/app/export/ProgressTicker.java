@@ -1,15 +1,15 @@
 package app.export;
 
 /**
- * Reports a fixed step for a PdfExportTask: kind 0 posts 85, and any other kind posts 100.
+ * Reports a fixed step of a PDF build: kind 0 posts 85, and any other kind posts 100.
  */
 public final class ProgressTicker implements Runnable {
 
-    public final ImageExporter.PdfExportTask owner;
+    public final PrintJobController owner;
 
     public final int kind;
 
-    public ProgressTicker(ImageExporter.PdfExportTask owner, int kind) {
+    public ProgressTicker(PrintJobController owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -18,11 +18,11 @@ public final class ProgressTicker implements Runnable {
     public final void run() {
         switch (kind) {
           case 0: {
-              owner.owner.listener.onProgress(85);
+              owner.listener.onProgress(85);
               return;
           }
           default: {
-              owner.owner.listener.onProgress(100);
+              owner.listener.onProgress(100);
               return;
           }
         }

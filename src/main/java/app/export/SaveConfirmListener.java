@@ -13,7 +13,7 @@ import grant.raw.image.viewer.R;
 
 import java.util.ArrayList;
 
-import progress.ProgressDialog;
+import app.progress.CompletionListener;
 
 /**
  * Button handlers for the batch save dialog. They are set after show so that failed checks keep
@@ -48,14 +48,14 @@ public class SaveConfirmListener implements DialogInterface.OnShowListener {
                 // several images and "multiple", it is not checked.
                 if (images.size() == 1 || ((RadioButton) owner.dialog.findViewById(R.id.single)).isChecked()) {
                     if (fileName.isEmpty()) {
-                        DialogUtils.showMessage(owner.activity,
+                        DialogHelper.showMessage(owner.activity,
                                 owner.activity.getString(R.string.info),
                                 owner.activity.getString(R.string.prompt_enter_name));
                         return;
                     }
 
                     if (FileNameValidator.containsInvalidCharacters(fileName)) {
-                        DialogUtils.showMessage(owner.activity,
+                        DialogHelper.showMessage(owner.activity,
                                 owner.activity.getString(R.string.info),
                                 owner.activity.getString(R.string.prompt_enter_valid_name) + "\n\n" +
                                         owner.activity.getString(R.string.prompt_enter_valid_name_special));
@@ -66,7 +66,7 @@ public class SaveConfirmListener implements DialogInterface.OnShowListener {
 
                 // A folder is required in every case.
                 if (owner.selectedUri == null) {
-                    DialogUtils.showMessage(owner.activity,
+                    DialogHelper.showMessage(owner.activity,
                             owner.activity.getString(R.string.info),
                             owner.activity.getString(R.string.prompt_select_directory));
                     return;
@@ -89,57 +89,61 @@ public class SaveConfirmListener implements DialogInterface.OnShowListener {
                 if (outputFormat == 2) {
                     // pdfType is 1 when "multiple" is unchecked and 2 when it is checked.
                     int pdfType = !((RadioButton) owner.dialog.findViewById(R.id.multiple)).isChecked() ? 1 : 2;
-                    BatchSaver batchSaver = owner.batchSaver;
+                    PrintJobController batchSaver = owner.batchSaver;
                     // batchSaver is reused across saves, so its flag, inputs and counters are
-                    // reset before each run: index 0, total equal to the image count.
+                    // reset before each run: index 0, total equal to the image count. It takes
+                    // the images off its own copy of the list.
                     batchSaver.cancelled = false;
-                    batchSaver.images = images;
-                    batchSaver.directory = owner.selectedUri;
+                    batchSaver.isImageMode = false;
+                    batchSaver.uris = new ArrayList<>(images);
+                    batchSaver.relativePath = owner.selectedUri;
                     batchSaver.fileName = fileName;
-                    batchSaver.pdfType = pdfType;
+                    batchSaver.outputMode = pdfType;
                     batchSaver.savedCount = 0;
-                    batchSaver.failedCount = 0;
-                    batchSaver.total = images.size();
-                    batchSaver.index = 0;
+                    batchSaver.errorCount = 0;
+                    batchSaver.totalCount = images.size();
+                    batchSaver.retryCount = 0;
                     Activity batchActivity = batchSaver.activity;
-                    // Only a MainActivity gets prepareForSaving.
+                    // Only a MainActivity leaves selection mode.
                     if (batchActivity instanceof MainActivity) {
-                        ((MainActivity) batchActivity).prepareForSaving();
+                        ((MainActivity) batchActivity).exitSelectionMode();
                     }
                     // The progress dialog cannot be cancelled by back or outside touch. Only its
                     // Cancel button stops the run, and it gets variant 1 here.
-                    ProgressDialog progressDialog = batchSaver.progressDialog = new ProgressDialog(batchSaver.activity);
-                    progressDialog.message.setText(batchSaver.activity.getString(R.string.prompt_saving_images));
-                    batchSaver.progressDialog.builder.setCancelable(false);
-                    batchSaver.progressDialog.builder.setNegativeButton(batchSaver.activity.getString(R.string.cancel),
-                            new CancelSaveListener(batchSaver, 1));
-                    batchSaver.progressDialog.show();
+                    CompletionListener progressDialog = batchSaver.listener = new CompletionListener(batchSaver.activity);
+                    progressDialog.messageView.setText(batchSaver.activity.getString(R.string.prompt_saving_images));
+                    batchSaver.listener.builder.setCancelable(false);
+                    batchSaver.listener.builder.setNegativeButton(batchSaver.activity.getString(R.string.cancel),
+                            new CancelClickListener(batchSaver, 1));
+                    batchSaver.listener.show();
                     // The progress dialog is shown before the work starts so progress can be
                     // displayed from the first image.
-                    batchSaver.savePdf();
+                    batchSaver.processNextPdf();
                 }
                 else {
-                    BatchSaver batchSaver = owner.batchSaver;
-                    batchSaver.images = images;
-                    batchSaver.directory = owner.selectedUri;
+                    PrintJobController batchSaver = owner.batchSaver;
+                    batchSaver.cancelled = false;
+                    batchSaver.isImageMode = true;
+                    batchSaver.uris = new ArrayList<>(images);
+                    batchSaver.relativePath = owner.selectedUri;
                     batchSaver.fileName = fileName;
-                    batchSaver.format = compressFormat;
-                    batchSaver.failedCount = 0;
+                    batchSaver.compressFormat = compressFormat;
+                    batchSaver.errorCount = 0;
                     batchSaver.savedCount = 0;
-                    batchSaver.total = images.size();
-                    batchSaver.index = 0;
+                    batchSaver.totalCount = images.size();
+                    batchSaver.retryCount = 0;
                     Activity batchActivity = batchSaver.activity;
                     if (batchActivity instanceof MainActivity) {
-                        ((MainActivity) batchActivity).prepareForSaving();
+                        ((MainActivity) batchActivity).exitSelectionMode();
                     }
-                    ProgressDialog progressDialog = batchSaver.progressDialog = new ProgressDialog(batchSaver.activity);
-                    progressDialog.message.setText(batchSaver.activity.getString(R.string.prompt_saving_images));
-                    batchSaver.progressDialog.builder.setCancelable(false);
+                    CompletionListener progressDialog = batchSaver.listener = new CompletionListener(batchSaver.activity);
+                    progressDialog.messageView.setText(batchSaver.activity.getString(R.string.prompt_saving_images));
+                    batchSaver.listener.builder.setCancelable(false);
                     // Variant 2 marks an image batch, as opposed to 1 for PDF.
-                    batchSaver.progressDialog.builder.setNegativeButton(batchSaver.activity.getString(R.string.cancel),
-                            new CancelSaveListener(batchSaver, 2));
-                    batchSaver.progressDialog.show();
-                    batchSaver.saveImages();
+                    batchSaver.listener.builder.setNegativeButton(batchSaver.activity.getString(R.string.cancel),
+                            new CancelClickListener(batchSaver, 2));
+                    batchSaver.listener.show();
+                    batchSaver.saveNextImage();
                 }
 
             }

@@ -10,9 +10,9 @@ import app.constants.DocumentReader;
  */
 public class SizeMeasureCallback implements DocumentReader.PageCallback {
 
-    public final ImageExporter.PdfExportTask owner;
+    public final PrintJobController owner;
 
-    public SizeMeasureCallback(ImageExporter.PdfExportTask owner) {
+    public SizeMeasureCallback(PrintJobController owner) {
         this.owner = owner;
     }
 
@@ -20,12 +20,12 @@ public class SizeMeasureCallback implements DocumentReader.PageCallback {
     public void onBitmapReady(Bitmap bitmap) {
         if (bitmap == null) return;
 
-        if (bitmap.getWidth() > owner.owner.maxPageWidth) {
-            owner.owner.maxPageWidth = bitmap.getWidth();
+        if (bitmap.getWidth() > owner.maxPageWidth) {
+            owner.maxPageWidth = bitmap.getWidth();
         }
 
-        if (bitmap.getHeight() > owner.owner.maxPageHeight) {
-            owner.owner.maxPageHeight = bitmap.getHeight();
+        if (bitmap.getHeight() > owner.maxPageHeight) {
+            owner.maxPageHeight = bitmap.getHeight();
         }
     }
 

@@ -13,7 +13,7 @@ public class StoragePermissionListener implements DeleteDialogs.ConfirmCallback 
      * Only a confirmed request opens the folder picker. A refusal keeps the current folder.
      */
     @Override
-    public void onResult(boolean confirmed) {
+    public void onGrantResult(boolean confirmed) {
         if (confirmed) {
             owner.picker.pickOutputFolder(new FolderPickListener(owner));
         }

@@ -1,6 +1,7 @@
 package app.export;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,14 +20,14 @@ import grant.raw.image.viewer.R;
 import java.util.Objects;
 
 /**
- * Loads the bitmap with Glide into owner.outer.target, using neither the disk nor the memory
+ * Loads the bitmap with Glide into owner.owner.target, using neither the disk nor the memory
  * cache, so every run decodes the bitmap again.
  */
 public class ThumbnailLoader implements Runnable {
-    public final PdfThumbnailLoader.ViewerHolder owner;
+    public final PdfThumbnailLoader.RenderTask owner;
     public final Bitmap bitmap;
 
-    public ThumbnailLoader(@NonNull PdfThumbnailLoader.ViewerHolder owner, @NonNull Bitmap bitmap) {
+    public ThumbnailLoader(@NonNull PdfThumbnailLoader.RenderTask owner, @NonNull Bitmap bitmap) {
         this.owner = owner;
         this.bitmap = bitmap;
     }
@@ -35,29 +36,29 @@ public class ThumbnailLoader implements Runnable {
     public void run() {
         // The application context ties the request to the application's lifecycle rather than to
         // the activity's.
-        Glide.with(owner.outer.activity.getApplicationContext()).load(bitmap).listener(new RequestListener() {
+        Glide.with(owner.owner.activity.getApplicationContext()).load(bitmap).listener(new RequestListener<Drawable>() {
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-                // Throws if owner.outer.callback is null. Returning false lets Glide handle the
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
+                // Throws if owner.owner.callback is null. Returning false lets Glide handle the
                 // failure as usual.
-                Objects.requireNonNull(owner.outer.callback);
+                Objects.requireNonNull(owner.owner.callback);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(@NonNull Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                // The cast assumes owner.outer.callback is a PositionedActionCallback. The image
+            public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
+                // The cast assumes owner.owner.callback is a PositionedActionCallback. The image
                 // is dimmed to alpha 200 of 255 and shrunk to a quarter of itemSize (400 gives 100
                 // px), then shows the pdf drawable.
-                PositionedActionCallback callback = (PositionedActionCallback) owner.outer.callback;
+                PositionedActionCallback callback = (PositionedActionCallback) owner.owner.callback;
                 callback.holder.image.setImageAlpha(200);
-                callback.holder.image.getLayoutParams().height = callback.itemSize / 4;
-                callback.holder.image.getLayoutParams().width = callback.itemSize / 4;
-                Glide.with(callback.adapter.context).load(Integer.valueOf(R.drawable.pdf)).into(callback.holder.image);
+                callback.holder.image.getLayoutParams().height = callback.owner.itemSize / 4;
+                callback.holder.image.getLayoutParams().width = callback.owner.itemSize / 4;
+                Glide.with(callback.owner.activity).load(Integer.valueOf(R.drawable.pdf)).into(callback.holder.image);
                 return false;
             }
         }).diskCacheStrategy(DiskCacheStrategy.NONE)
-                .skipMemoryCache(true).into(owner.outer.target);
+                .skipMemoryCache(true).into(owner.owner.target);
     }
 }

@@ -46,9 +46,9 @@ public class MyPicturesFragment extends Fragment {
 
     public void loadPictures() {
         // Nothing loads unless the dialog reports true.
-        DeleteDialogs.showConfirm(AppHolder.getInstance().activity, new DeleteDialogs.ConfirmCallback() {
+        DeleteDialogs.requestPermission(AppHolder.getInstance().activity, new DeleteDialogs.ConfirmCallback() {
             @Override
-            public void onConfirm(boolean confirmed) {
+            public void onGrantResult(boolean confirmed) {
                 if (confirmed) {
                     // Sets the field; the ProgressBar local of the same name is declared only on
                     // the next line.
@@ -83,7 +83,7 @@ public class MyPicturesFragment extends Fragment {
 
                 // Visibility 4 equals View.INVISIBLE; after 50 ms the hint shows again and loading
                 // starts.
-                ViewVisibility.withVisibility(view, 4).postDelayed(new Runnable() {
+                ViewVisibility.setVisibilityAndCreateHandler(view, 4).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         view.setVisibility(View.VISIBLE);
@@ -115,8 +115,8 @@ public class MyPicturesFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // dirty only triggers a redraw; the flag is not cleared here.
-        if (AppState.getInstance().dirty) {
+        // favoritesChanged only triggers a redraw; the flag is not cleared here.
+        if (AppState.getInstance().favoritesChanged) {
             // The cast assumes the list only ever holds a FolderAdapter.
             FolderAdapter adapter = recyclerView != null ? (FolderAdapter)recyclerView.getAdapter() : null;
             if (adapter != null) {
@@ -133,8 +133,8 @@ public class MyPicturesFragment extends Fragment {
                 ArrayList<ExtensionGroup> folders = adapter.folders;
                 for (int i = 0; i < folders.size(); i++) {
                     for (String d : AppState.getInstance().deletedUris) {
-                        if (folders.get(i).paths.contains(d)) {
-                            folders.get(i).paths.remove(d);
+                        if (folders.get(i).uris.contains(d)) {
+                            folders.get(i).uris.remove(d);
                         }
                     }
                 }

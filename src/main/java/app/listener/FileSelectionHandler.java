@@ -13,7 +13,7 @@ import grant.raw.image.viewer.MainActivity;
 import grant.raw.image.viewer.R;
 import grant.raw.image.viewer.RawImageViewerActivity;
 import app.picker.StoragePicker;
-import state.AppState;
+import app.state.AppState;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -50,18 +50,18 @@ public class FileSelectionHandler implements StoragePicker.FilesCallback {
             String formats = "";
             // Every extension is upper-cased in the default locale, and the first one starts the
             // list.
-            for (String ext : ImageFormats.supportedExtensions) {
+            for (String ext : ImageFormats.EXTENSIONS) {
                 if (formats.isEmpty()) {
                     formats = ext.toUpperCase(Locale.getDefault());
                     continue;
                 }
-                formats = android.support.v4.media.e_2.a(formats, ", ").append(ext.toUpperCase(Locale.getDefault())).toString();
+                formats = new StringBuilder(formats).append(", ").append(ext.toUpperCase(Locale.getDefault())).toString();
             }
-            String msg = android.support.v4.media.b_2.a(new StringBuilder()
+            String msg = new StringBuilder()
                     .append(activity.getString(R.string.prompt_wrong_file)).append("\n\n")
-                    .append(activity.getString(R.string.prompt_supported_formats)), ";\n\n", formats);
+                    .append(activity.getString(R.string.prompt_supported_formats)).append(";\n\n").append(formats).toString();
             // Also reached when nothing was picked, since an empty list yields no supported paths.
-            DialogHelper.showDialog(activity, activity.getString(R.string.info), msg);
+            DialogHelper.showMessage(activity, activity.getString(R.string.info), msg);
         }
     }
 }

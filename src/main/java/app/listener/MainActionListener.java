@@ -9,8 +9,8 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.print.PrintHelper;
 
-import dialog.CompletionListener;
-import export.CancelClickListener;
+import app.progress.CompletionListener;
+import app.export.CancelClickListener;
 import app.export.CopyDialog;
 import app.export.DialogHelper;
 import app.export.PrintJobController;
@@ -19,7 +19,7 @@ import grant.raw.image.viewer.R;
 import menu.ActionMenu;
 import app.picker.DeleteDialogs;
 import share.ShareUtils;
-import state.AppState;
+import app.state.AppState;
 
 import java.util.ArrayList;
 
@@ -140,13 +140,13 @@ public final class MainActionListener
                 // code, including cancel, shows the not-deleted text.
                 if (((ActivityResult) result).getResultCode() == -1) {
                     String deleted = activity.pendingPosition > 1 ? activity.getString(R.string.prompt_images_deleted) : activity.getString(R.string.prompt_image_deleted);
-                    DialogHelper.showDialog(activity, activity.getString(R.string.info), deleted);
+                    DialogHelper.showMessage(activity, activity.getString(R.string.info), deleted);
                     // The scroll position is saved before the refresh is scheduled.
                     activity.saveScrollPosition();
                     activity.scheduleRefresh();
                 } else {
                     String notDeleted = activity.pendingPosition > 1 ? activity.getString(R.string.prompt_images_not_deleted) : activity.getString(R.string.prompt_image_not_deleted);
-                    DialogHelper.showDialog(activity, activity.getString(R.string.info), notDeleted);
+                    DialogHelper.showMessage(activity, activity.getString(R.string.info), notDeleted);
                 }
     }
 

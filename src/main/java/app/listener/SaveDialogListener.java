@@ -18,12 +18,12 @@ import export.PdfTypeChangeListener;
 import app.export.PrefsUtil;
 import app.export.SaveConfirmListener;
 import app.export.SelectPathClickListener;
-import files.FileExtensions;
+import app.util.FileExtensions;
 import grant.raw.image.viewer.MainActivity;
 import grant.raw.image.viewer.R;
 import app.picker.DeleteDialogs;
-import state.AppState;
-import text.LineBuilder;
+import app.state.AppState;
+import app.text.LineBuilder;
 
 import java.util.ArrayList;
 
@@ -66,17 +66,17 @@ public class SaveDialogListener implements DeleteDialogs.ConfirmCallback {
             // followed by the files-selected text.
             if (mediaUris.size() > 1) {
                 saver.showProgress();
-                ((TextView) saver.dialog.findViewById(androidx.media.R.id.info)).setText(mediaUris.size() + " " + saver.activity.getString(R.string.prompt_files_selected));
+                ((TextView) saver.dialog.findViewById(R.id.info)).setText(mediaUris.size() + " " + saver.activity.getString(R.string.prompt_files_selected));
             }
             // The first selected file supplies the displayed name. If it no longer exists, the
             // name field keeps its layout default.
             DocumentFile file = DocumentFile.fromSingleUri(saver.activity, Uri.parse(mediaUris.get(0)));
             if (file != null && file.exists()) {
-                ((TextView) saver.dialog.findViewById(R.id.file_name)).setText(FileExtensions.displayName(file.getName()));
+                ((TextView) saver.dialog.findViewById(R.id.file_name)).setText(FileExtensions.getBaseName(file.getName()));
             }
             // The stored destination is preselected only if it still has access and the folder
             // exists. Otherwise selectedUri is left as it was.
-            String defaultDestination = PrefsUtil.getString(saver.activity, "CACHE_SELECTED_STORAGE_URI", null);
+            String defaultDestination = PrefsUtil.getStringPref(saver.activity, "CACHE_SELECTED_STORAGE_URI", null);
             if (defaultDestination != null) {
                 Uri defaultUri = Uri.parse(defaultDestination);
                 if (DeleteDialogs.hasPermission(saver.activity, defaultUri)) {
@@ -90,12 +90,12 @@ public class SaveDialogListener implements DeleteDialogs.ConfirmCallback {
             ((ImageView) saver.dialog.findViewById(R.id.select_path)).setOnClickListener(new SelectPathClickListener(saver));
             // The stored output format index picks the spinner row. It is 0 when nothing was
             // stored.
-            int n = PrefsUtil.getInt(saver.activity, "CACHE_OUTPUT_FORMAT", 0);
+            int n = PrefsUtil.getIntPref(saver.activity, "CACHE_OUTPUT_FORMAT", 0);
             ((Spinner) saver.dialog.findViewById(R.id.formats)).setSelection(n);
             ((Spinner) saver.dialog.findViewById(R.id.formats)).setOnItemSelectedListener(new FormatSelectedListener(saver, mediaUris));
             // Stored value 0 checks single and shows the file-name field, and 1 checks multiple.
             // Any other value leaves the group unchecked.
-            n = PrefsUtil.getInt(saver.activity, "CACHE_PDF_TYPE", 0);
+            n = PrefsUtil.getIntPref(saver.activity, "CACHE_PDF_TYPE", 0);
             if (n != 0) {
                 if (n == 1) {
                     ((RadioGroup) saver.dialog.findViewById(R.id.pdf_type)).check(R.id.multiple);

@@ -56,7 +56,7 @@ public class StorageSourceListener implements DeleteDialogs.ConfirmCallback {
             }
             MyPicturesFragment galleryFragment = activity.gridFragment;
             // A refresh is scheduled only when the grid fragment exists but has not loaded yet.
-            if (galleryFragment != null && !galleryFragment.loaded) {
+            if (galleryFragment != null && !galleryFragment.loading) {
                 activity.scheduleRefresh();
             }
         }

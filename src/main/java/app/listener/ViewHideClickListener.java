@@ -14,8 +14,9 @@ public final class ViewHideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Mode 0 runs DelayedClickRunnable, and every other mode runs c_2. Hiding the view at once
-        // stops further taps, because an invisible view gets no clicks during the 50 ms delay.
+        // Mode 0 runs DelayedClickRunnable, and every other mode runs FavoriteToggleRunnable.
+        // Hiding the view at once stops further taps, because an invisible view gets no clicks
+        // during the 50 ms delay.
         switch (mode) {
             case 0: {
                 final RawImageViewerActivity viewer = this.viewer;
@@ -26,7 +27,7 @@ public final class ViewHideClickListener implements View.OnClickListener {
             default: {
                 final RawImageViewerActivity viewer = this.viewer;
                 view.setVisibility(View.INVISIBLE);
-                new Handler().postDelayed(new androidx.browser.trusted.c_2(viewer, view), 50L);
+                new Handler().postDelayed(new FavoriteToggleRunnable(viewer, view), 50L);
                 return;
             }
         }

@@ -13,20 +13,21 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.documentfile.provider.DocumentFile;
 
-import exif.TagEntry;
-import exif.TagGroup;
 import app.export.CancelOnClickListener;
 import app.export.CopyDialog;
 import app.export.TitleOnShowListener;
-import grant.github.io.image.editor.EditImageActivity;
+import grant.raw.image.viewer.EditorActivity;
 import grant.raw.image.viewer.R;
 import grant.raw.image.viewer.RawImageViewerActivity;
 import menu.ActionMenu;
-import metadata.MetadataReader;
 import app.picker.DeleteDialogs;
 import share.ShareUtils;
 import strings.StringChecks;
-import text.LineBuilder;
+import app.text.LineBuilder;
+
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Tag;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +50,7 @@ public final class ViewerMenuActionListener
                 switch (menuId) {
                     case 1: {
                         try {
-                            Intent intent = new Intent(viewer, EditImageActivity.class);
+                            Intent intent = new Intent(viewer, EditorActivity.class);
                             intent.putExtra("add_text_feature", true);
                             intent.putExtra("paint_feature", true);
                             intent.putExtra("filter_feature", true);
@@ -70,9 +71,9 @@ public final class ViewerMenuActionListener
                                 throw new Exception("Output image path required. Use withOutputPath(path) to provide the output image path.");
                             }
                             intent.putExtra("output_path", "file//:");
-                            // The editor intent is only handed to EditImageActivity's launch path
+                            // The editor intent is only handed to EditorActivity's launch path
                             // after documentHelper loads the current image.
-                            viewer.documentHelper.loadDocument(viewer.imageUri, viewer.fileName, new EditorLaunchListener(viewer, intent));
+                            viewer.documentHelper.load(viewer.imageUri, viewer.fileName, new EditorLaunchListener(viewer, intent));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -103,15 +104,15 @@ public final class ViewerMenuActionListener
                         try {
                             // A failure while opening or reading stops collection, but the tags
                             // gathered so far are still shown.
-                            Iterator iterator = MetadataReader.read(viewer4.getContentResolver().openInputStream(uri)).directories.iterator();
+                            Iterator<Directory> iterator = ImageMetadataReader.readMetadata(viewer4.getContentResolver().openInputStream(uri)).getDirectories().iterator();
                             while (iterator.hasNext()) {
-                                for (TagEntry tag : Collections.unmodifiableCollection(((TagGroup) iterator.next()).tags)) {
+                                for (Tag tag : Collections.unmodifiableCollection(iterator.next().getTags())) {
                                     // Null tags, tags without a name, "Unknown tag" names and
                                     // blank descriptions are skipped.
                                     if (tag == null) continue;
-                                    String tagName = tag.group.nameOf(tag.type);
+                                    String tagName = tag.getTagName();
                                     if (tagName == null || tagName.contains("Unknown tag")) continue;
-                                    String tagValue = tag.description();
+                                    String tagValue = tag.getDescription();
                                     if (tagValue == null || tagValue.trim().isEmpty()) continue;
                                     // Names and values are HTML-escaped, so tag text cannot add
                                     // markup to the message. For example, Make with value X
@@ -132,7 +133,7 @@ public final class ViewerMenuActionListener
                         break;
                     }
                     case 5: {
-                        viewer.documentHelper.loadDocument(viewer.imageUri, viewer.fileName, new ImageSavedListener(viewer));
+                        viewer.documentHelper.load(viewer.imageUri, viewer.fileName, new ImageSavedListener(viewer));
                         break;
                     }
                     case 6: {
@@ -180,8 +181,8 @@ public final class ViewerMenuActionListener
                             viewer.fileName = viewer.getIntent().getExtras().getCharSequence("TAG_IMAGE_NAME").toString();
                             viewer.imageUri = Uri.parse(viewer.imagePath);
                             ((TextView)viewer.findViewById(R.id.page_title)).setText(LineBuilder.start("").append(viewer.fileName).toString());
-                            viewer.imageLoader.load((ImageView)viewer.findViewById(com.karumi.dexter.R.id.image), viewer.imageUri, viewer.fileName, new ImageLoadListener(viewer));
-                            ((ImageView)viewer.findViewById(R.id.back_button)).setOnClickListener(new BackClickListener(viewer));
+                            viewer.imageLoader.load((ImageView)viewer.findViewById(R.id.image), viewer.imageUri, viewer.fileName, new ImageLoadListener(viewer));
+                            ((ImageView)viewer.findViewById(R.id.back_button)).setOnClickListener(new ViewHideClickListener(viewer, RawImageViewerActivity.DEFAULT_VALUE));
                             // Document URIs hide the favorite button, but it still receives an
                             // icon and a click listener below.
                             if (DocumentFile.isDocumentUri(viewer, viewer.imageUri)) {

@@ -20,12 +20,12 @@ import app.export.DialogHelper;
 import app.export.NameComparator;
 import app.gallery.MyPicturesFragment;
 import text.Strings;
-import files.FileExtensions;
-import model.Album;
-import model.ExtensionGroup;
-import model.ImageItem;
-import state.AppHolder;
-import state.AppState;
+import app.util.FileExtensions;
+import app.model.Album;
+import app.model.ExtensionGroup;
+import app.model.ImageItem;
+import app.state.AppHolder;
+import app.state.AppState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,10 +145,10 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
                             !imageItem.extension.equalsIgnoreCase("heif") &&
                             !imageItem.extension.equalsIgnoreCase("webp")) {
                         String ext = imageItem.extension;
-                        // The extension is lowercased with the default locale before matching, so
+                        // The extension is lowercased with Locale.ROOT before matching, so
                         // EXTENSIONS entries must be lowercase. The grouping in onPostExecute
                         // lowercases the same way and looks groups up by those entries.
-                        if (validExtensions.contains(ext.toLowerCase(Locale.getDefault()))) {
+                        if (validExtensions.contains(ext.toLowerCase(Locale.ROOT))) {
                             loadedImages.add(imageItem);
                             AppState.getInstance().paths.add(imageItem.uri);
                         }
@@ -165,7 +165,7 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
         AppState appState = AppState.getInstance();
 
         // Group images by folder
-        List<Album> albums = new ArrayList<>();
+        ArrayList<Album> albums = new ArrayList<>();
 
         // Images arrive newest first, so each album's URIs keep that order. Grouping scans every
         // album for every image, so the cost grows with images times folders.
@@ -191,7 +191,7 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
                     Album folder = new Album();
                     folder.bucketId = folderId;
                     // An album takes the name of its first, most recently modified image.
-                    folder.bucketName = folderName;
+                    folder.name = folderName;
                     folder.uris.add(uri);
                     albums.add(folder);
                 }
@@ -224,7 +224,7 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
             List<ImageItem> imageList = this.images;
             for (int i = 0; i < imageList.size(); i++) {
                 // Every item passed the filter with a non-null extension, so this cannot hit null.
-                String extension = imageList.get(i).extension.toLowerCase(Locale.getDefault());
+                String extension = imageList.get(i).extension.toLowerCase(Locale.ROOT);
                 String uri = imageList.get(i).uri;
                 if (groupedImages.containsKey(extension)) {
                     ArrayList<String> uris = groupedImages.get(extension);
@@ -260,7 +260,7 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
                 // The info dialog is shown only while the held activity is alive. The empty view
                 // is shown in either case.
                 if (!AppHolder.getInstance().activity.isDestroyed()) {
-                    DialogHelper.show(AppHolder.getInstance().activity,
+                    DialogHelper.showMessage(AppHolder.getInstance().activity,
                             AppHolder.getInstance().activity.getString(R.string.info),
                             AppHolder.getInstance().activity.getString(R.string.prompt_no_raw));
                 }

@@ -11,8 +11,6 @@ import androidx.activity.result.ActivityResultCallback;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.listener.FileSelectionHandler;
-
 /**
  * Handles results for the picker's launchers. Mode 0 is a single document, 1 is a folder tree, and
  * any other value is multi-selection; StoragePicker registers 2.
@@ -52,11 +50,7 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
                             picker.activity.getContentResolver().takePersistableUriPermission(uri, requestCode);
 
                             if (contract.filesCallback != null) {
-                                // FilesCallback declares no methods, so the stored callback must
-                                // also implement FileSelectionHandler, or this cast throws
-                                // ClassCastException.
-                                FileSelectionHandler filesCallback = (FileSelectionHandler) contract.filesCallback;
-                                filesCallback.onFilesSelected(filePaths);
+                                contract.filesCallback.onFilesSelected(filePaths);
                             }
                         }
                     }
@@ -126,8 +120,7 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
 
                     // The callback can receive an empty list if no item carried a URI.
                     if (contract3.filesCallback != null) {
-                        FileSelectionHandler filesCallback = (FileSelectionHandler) contract3.filesCallback;
-                        filesCallback.onFilesSelected(filePaths);
+                        contract3.filesCallback.onFilesSelected(filePaths);
                     }
                 }
         }

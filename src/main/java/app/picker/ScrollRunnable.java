@@ -1,6 +1,6 @@
 package app.picker;
 
-import state.AppState;
+import app.state.AppState;
 
 /**
  * Runnable that restores the RecyclerView scroll position

@@ -26,13 +26,11 @@ import java.util.List;
 public class StoragePicker {
     public AppCompatActivity activity;
     public ActivityResultLauncher<Intent> singleLauncher, multiLauncher, treeLauncher;
-    /**
-     * FilesCallback has no methods; ResultHandler casts it to FileSelectionHandler.
-     */
     public FilesCallback filesCallback;
     public UriCallback uriCallback; // folder
 
     public interface FilesCallback {
+        void onFilesSelected(ArrayList<String> paths);
     }
 
     public interface UriCallback {

@@ -1,7 +1,7 @@
 package jpeg.metadata;
 
-import descriptor.DirectoryDescriptor;
-import directory.Directory;
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class JpegCommentDirectory extends Directory
 
     public JpegCommentDirectory()
     {
-        setDescriptor(new DirectoryDescriptor(this));
+        setDescriptor(new TagDescriptor<>(this));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package jpeg.metadata;
 
-import descriptor.DirectoryDescriptor;
-import directory.Directory;
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public class JpegDirectory extends Directory
 
     public JpegDirectory()
     {
-        setDescriptor(new DirectoryDescriptor(this));
+        setDescriptor(new TagDescriptor<>(this));
     }
 
     @Override

@@ -3,17 +3,17 @@ package jpeg.metadata;
 import java.io.IOException;
 import java.util.Collections;
 
-import metadata.Metadata;
-import reader.ByteArrayReader;
-import reader.ByteReader;
-import segment.SegmentReader;
-import segment.SegmentType;
+import com.drew.imaging.jpeg.JpegSegmentMetadataReader;
+import com.drew.imaging.jpeg.JpegSegmentType;
+import com.drew.lang.SequentialByteArrayReader;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.Metadata;
 
-public class JpegHuffmanReader implements SegmentReader {
+public class JpegHuffmanReader implements JpegSegmentMetadataReader {
 
     @Override
-    public Iterable<SegmentType> getSegmentTypes() {
-        return Collections.singletonList(SegmentType.DHT);
+    public Iterable<JpegSegmentType> getSegmentTypes() {
+        return Collections.singletonList(JpegSegmentType.DHT);
     }
 
     /**
@@ -21,11 +21,11 @@ public class JpegHuffmanReader implements SegmentReader {
      * several tables, read until its bytes run out.
      */
     @Override
-    public void extract(Iterable<byte[]> segments, Metadata directory, SegmentType segmentType) {
+    public void readJpegSegments(Iterable<byte[]> segments, Metadata directory, JpegSegmentType segmentType) {
         for (byte[] segmentBytes : segments) {
-            ByteArrayReader reader = new ByteArrayReader(segmentBytes);
+            SequentialByteArrayReader reader = new SequentialByteArrayReader(segmentBytes);
 
-            HuffmanTablesDirectory huffmanDirectory = directory.getDirectory(HuffmanTablesDirectory.class);
+            HuffmanTablesDirectory huffmanDirectory = directory.getFirstDirectoryOfType(HuffmanTablesDirectory.class);
             if (huffmanDirectory == null) {
                 huffmanDirectory = new HuffmanTablesDirectory();
                 directory.addDirectory(huffmanDirectory);
@@ -71,7 +71,7 @@ public class JpegHuffmanReader implements SegmentReader {
                 }
             } catch (IOException ex) {
                 String localizedMessage = ex.getMessage();
-                huffmanDirectory.errors.add(localizedMessage);
+                huffmanDirectory.addError(localizedMessage);
             }
 
             // Tag 1 holds the table count over all segments read so far. It is set even after an
@@ -84,7 +84,7 @@ public class JpegHuffmanReader implements SegmentReader {
      * Reads length bytes. 0xFF followed by 0x00 stores the 0xFF and drops the zero. 0xFF followed
      * by any other byte ends the read with an IOException.
      */
-    public final byte[] readSegmentBytes(ByteReader reader, int length) throws IOException
+    public final byte[] readSegmentBytes(SequentialReader reader, int length) throws IOException
     {
         byte[] bytes = new byte[length];
         for (int i = 0; i < length; i++) {
@@ -93,16 +93,16 @@ public class JpegHuffmanReader implements SegmentReader {
             if ((b & 0x0FF) == 0xFF) {
                 byte next = reader.getByte();
                 if (next != 0) {
-                    SegmentType segmentType = null;
+                    JpegSegmentType segmentType = null;
 
-                    for (SegmentType type : SegmentType.class.getEnumConstants()) {
+                    for (JpegSegmentType type : JpegSegmentType.class.getEnumConstants()) {
                         if (type.byteValue == next) {
                             segmentType = type;
                             break;
                         }
                     }
 
-                    // segmentType stays null when no SegmentType has that byteValue, and the
+                    // segmentType stays null when no JpegSegmentType has that byteValue, and the
                     // message then shows null.
                     throw new IOException("Marker " + segmentType + " found inside DHT segment");
                 }

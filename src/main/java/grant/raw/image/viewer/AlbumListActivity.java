@@ -22,13 +22,13 @@ import ads.AdsController;
 
 import counter.NavigationCounter;
 
-import databinding.ActivityAlbumListBinding;
+import grant.raw.image.viewer.databinding.ActivityAlbumListBinding;
 
 import app.listener.ViewVisibility;
 
 import share.ShareUtils;
 
-import state.AppState;
+import app.state.AppState;
 
 import core.ActivityUtils;
 
@@ -81,9 +81,8 @@ public class AlbumListActivity extends AppCompatActivity {
             // items up front.
             manager.setInitialPrefetchItemCount(defaultItemPrefetchCount);
             imageList.setLayoutManager(manager);
-            // The name is lowercased with Locale.ROOT so the result does not depend on the device
-            // locale.
-            adapter = new ImageAdapter(this, imagePaths, albumName.toLowerCase(Locale.ROOT));
+            // No group extension here: each cell takes its document's own name.
+            adapter = new ImageAdapter(this, imagePaths, null);
             imageList.setAdapter(adapter);
             RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
             imageList.setRecycledViewPool(recycledViewPool);
@@ -94,7 +93,7 @@ public class AlbumListActivity extends AppCompatActivity {
             ViewVisibility.setVisibilityAndCreateHandler(backIconView, View.INVISIBLE).postDelayed(() -> {
                 backIconView.setVisibility(View.VISIBLE);
                 finish();
-                ActivityUtils.onActivityClosed(AlbumListActivity.this);
+                ActivityUtils.slideRight(AlbumListActivity.this);
             }, 50L);
         });
 
@@ -125,7 +124,7 @@ public class AlbumListActivity extends AppCompatActivity {
         // same counter, so navigation in either screen moves one cycle.
         if (NavigationCounter.getInstance().count == 0) {
             if (adHelper != null) {
-                adHelper.lifecycleHandler.showAd();
+                adHelper.lifecycleHandler.showInterstitial();
             }
         }
         NavigationCounter.getInstance().count = NavigationCounter.getInstance().count + 1;
@@ -138,7 +137,7 @@ public class AlbumListActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityUtils.onActivityClosed(AlbumListActivity.this);
+        ActivityUtils.slideRight(AlbumListActivity.this);
         tickAdCounter();
     }
 
@@ -155,19 +154,19 @@ public class AlbumListActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (AppState.getInstance().dataChanged) {
+        if (AppState.getInstance().favoritesChanged) {
             if (adapter != null) {
                 this.adapter.notifyDataSetChanged();
             }
         }
         // detect deleted image
         if(adapter != null) {
-            if (AppState.getInstance().deletedPaths != null && !AppState.getInstance().deletedPaths.isEmpty()) {
+            if (AppState.getInstance().deletedUris != null && !AppState.getInstance().deletedUris.isEmpty()) {
                 // temp refers to the adapter's own list, so removing from it changes the adapter's
                 // data directly. remove(Object) drops only the first match, so a path listed twice
                 // keeps one entry.
                 ArrayList<String> temp = adapter.uris;
-                for (String imagePath : AppState.getInstance().deletedPaths) {
+                for (String imagePath : AppState.getInstance().deletedUris) {
                     if (temp.contains(imagePath)) {
                         temp.remove(imagePath);
                         adapter.uris = temp;

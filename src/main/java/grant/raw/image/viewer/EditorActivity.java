@@ -55,9 +55,9 @@ public class EditorActivity extends EditImageActivity {
     public void onSaveRequested() {
         // Saving proceeds only on confirmation; declining leaves the edit unsaved and the editor
         // open.
-        DeleteDialogs.showConfirmDialog(this, new DeleteDialogs.ConfirmCallback() {
+        DeleteDialogs.requestPermission(this, new DeleteDialogs.ConfirmCallback() {
             @Override
-            public void onConfirm(boolean isConfirm) {
+            public void onGrantResult(boolean isConfirm) {
                 if(isConfirm){
                     ArrayList<Bitmap> images = new ArrayList<>();
                     // The saver takes a list, so the single edited bitmap is wrapped in a
@@ -73,18 +73,18 @@ public class EditorActivity extends EditImageActivity {
     public void onCloseRequested() {
         // Close and exit behave the same: finish, notify ActivityUtils, then show an ad.
         finish();
-        ActivityUtils.onActivityClosed(EditorActivity.this);
+        ActivityUtils.slideRight(EditorActivity.this);
         if (adHelper != null) {
-            adHelper.lifecycleHandler.showAd();
+            adHelper.lifecycleHandler.showInterstitial();
         }
     }
 
     @Override
     public void onExitRequested() {
         finish();
-        ActivityUtils.onActivityClosed(EditorActivity.this);
+        ActivityUtils.slideRight(EditorActivity.this);
         if (adHelper != null) {
-            adHelper.lifecycleHandler.showAd();
+            adHelper.lifecycleHandler.showInterstitial();
         }
     }
 

@@ -26,21 +26,15 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.github.barteksc.pdfviewer.PDFView;
-
-import h.e_2;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import java.util.Locale;
 
-import k1.c_2;
-import k1.d_2;
-import k1.g_2;
-
 import app.listener.ExitDialogListener;
 import app.listener.ViewVisibility;
+import app.pdf.PdfDocumentLoader;
 
 import counter.NavigationCounter;
-
-import o1.a_2;
 
 import share.ShareUtils;
 
@@ -81,20 +75,14 @@ public class ImageViewerActivity extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.page_title)).setText("" + imageName);
         final GestureFrameLayout rootLayout = findViewById(R.id.gesture_view);
-        e_2 controllerSettings = rootLayout.getController().D;
-        controllerSettings
-                .i = 50.0F;
-        controllerSettings
-                .j = -1.0f;
-        controllerSettings
-                .r = true;
-        controllerSettings
-                .t = true;
-        controllerSettings
-                .w = true;
-        controllerSettings.n(0.0f, 0.0f);
-        controllerSettings
-                .k = 2.0f;
+        rootLayout.getController().getSettings()
+                .setMaxZoom(50.0F)
+                .setDoubleTapZoom(-1.0f)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(true)
+                .setOverscrollDistance(0.0f, 0.0f)
+                .setOverzoomFactor(2.0f);
         // The type is chosen from the name suffix, not the content. Lowercasing with Locale.ROOT
         // lets ".PDF" match as well.
         if (imageName.toLowerCase(Locale.ROOT).endsWith(".pdf")) {
@@ -102,24 +90,24 @@ public class ImageViewerActivity extends AppCompatActivity {
             // Exactly one of the image view and the PDF view stays visible.
             imageView.setVisibility(View.GONE);
             PDFView pdfView = findViewById(R.id.pdf_view);
-            PDFView.b_2 configurator = pdfView.new b_2(new n1.a_2(imageUri), null);
+            PDFView.Configurator configurator = pdfView.fromSource(new PdfDocumentLoader(imageUri)::openDocument);
 
-            configurator.b = true;
-            configurator.i = false;
-            configurator.c = true;
-            configurator.h = 0;
-            configurator.d = new d_2() {};
-            configurator.e = new c_2() {};
-            configurator.f = new g_2() {};
-            configurator.j = true;
-            configurator.k = 0;
-            configurator.l = false;
-            configurator.m = a_2.WIDTH;
-            configurator.n = false;
-            configurator.p = false;
-            configurator.o = false;
-            configurator.q = false;
-            configurator.a();
+            configurator.enableSwipe(true)
+                    .swipeHorizontal(false)
+                    .enableDoubletap(true)
+                    .defaultPage(0)
+                    .onLoad(pages -> findViewById(R.id.loading).setVisibility(View.GONE))
+                    .onError(error -> ImageViewerActivity.showOpenFailureDialog(ImageViewerActivity.this))
+                    .onPageError((page, error) -> error.printStackTrace())
+                    .enableAntialiasing(true)
+                    .spacing(0)
+                    .autoSpacing(false)
+                    .pageFitPolicy(FitPolicy.WIDTH)
+                    .fitEachPage(false)
+                    .pageSnap(false)
+                    .pageFling(false)
+                    .nightMode(false);
+            configurator.load();
         } else {
             final PDFView pdfView = findViewById(R.id.pdf_view);
             pdfView.setVisibility(View.GONE);
@@ -152,7 +140,7 @@ public class ImageViewerActivity extends AppCompatActivity {
             ViewVisibility.setVisibilityAndCreateHandler(backIconView, View.INVISIBLE).postDelayed(() -> {
                 backIconView.setVisibility(View.VISIBLE);
                 finish();
-                ActivityUtils.onActivityClosed(ImageViewerActivity.this);
+                ActivityUtils.slideRight(ImageViewerActivity.this);
                 tickAdCounter();
             }, 50L);
 
@@ -181,7 +169,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     public void tickAdCounter() {
         if (NavigationCounter.getInstance().count == 0) {
             if (adHelper != null) {
-                adHelper.lifecycleHandler.showAd();
+                adHelper.lifecycleHandler.showInterstitial();
             }
         }
         NavigationCounter.getInstance().count = NavigationCounter.getInstance().count + 1;
@@ -194,7 +182,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The framework handles the back press first; the close notice and ad counter follow.
         super.onBackPressed();
-        ActivityUtils.onActivityClosed(ImageViewerActivity.this);
+        ActivityUtils.slideRight(ImageViewerActivity.this);
         tickAdCounter();
     }
 

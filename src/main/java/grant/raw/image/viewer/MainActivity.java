@@ -41,7 +41,7 @@ import ads.AdsController;
 import app.adapter.FolderAdapter;
 import app.constants.ImageFormats;
 import cycle.AdCycleState;
-import databinding.ActivityMainBinding;
+import grant.raw.image.viewer.databinding.ActivityMainBinding;
 import app.export.DialogHelper;
 import app.export.ImageSaver;
 import export.Language;
@@ -54,7 +54,7 @@ import app.listener.ClosePreviewListener;
 import app.listener.LanguageSelectListener;
 import app.listener.MainActionListener;
 import app.listener.StorageSourceListener;
-import menubar.MenuBarBuilder;
+import menu.MenuBarBuilder;
 import app.picker.DeleteDialogs;
 import app.picker.StoragePicker;
 import grant.raw.image.viewer.revenue.AdMobInAppBillingActivity;
@@ -68,8 +68,8 @@ import rater.NoThanksListener;
 import rater.RateNowListener;
 import rater.RatingImageListener;
 import rating.RateHelper;
-import state.AppHolder;
-import state.AppState;
+import app.state.AppHolder;
+import app.state.AppState;
 import core.ActivityUtils;
 
 /**
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
             getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
             String title = getString(R.string.prompt_select);
-            int selectedCount = AppState.getInstance().selectedImages.size();
+            int selectedCount = AppState.getInstance().selectedUris.size();
             if (selectedCount > 0)
                 title = selectedCount + "  " + getString(R.string.prompt_selected);
 
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
             // Keeps the select-all checkbox in step with the selection by comparing sizes.
             // setChecked here also fires the checkbox listener, but that listener ignores changes
             // that are not user presses, so the selection is not touched.
-            if (AppState.getInstance().selectedImages.size() == AppState.getInstance().images.size()) {
+            if (AppState.getInstance().selectedUris.size() == AppState.getInstance().paths.size()) {
                 if (selectAllCheckBox != null && !selectAllCheckBox.isChecked()) {
                     selectAllCheckBox.setChecked(true);
                 }
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
             btn.setVisibility(View.INVISIBLE);
             btn.postDelayed(() -> {
                 btn.setVisibility(View.VISIBLE);
-                DeleteDialogs.confirmDelete(AppHolder.getInstance().activity, new StorageSourceListener(MainActivity.this));
+                DeleteDialogs.requestPermission(AppHolder.getInstance().activity, new StorageSourceListener(MainActivity.this));
 
             }, 50);
         });
@@ -342,13 +342,13 @@ public class MainActivity extends AppCompatActivity {
             btn.postDelayed(() -> {
                 btn.setVisibility(View.VISIBLE);
                 startActivity(new Intent(MainActivity.this, SavedImagesActivity.class));
-                ActivityUtils.transition(MainActivity.this);
+                ActivityUtils.slideLeft(MainActivity.this);
             }, 50);
 
         });
 
 
-        DeleteDialogs.confirmDelete(AppHolder.getInstance().activity,
+        DeleteDialogs.requestPermission(AppHolder.getInstance().activity,
                 new ClosePreviewListener(this));
 
         LinearLayout menuBar = findViewById(R.id.menu_bar);
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout adLayout = findViewById(R.id.ad_layout);
         adManager = new AdsController(this, adLayout);
         adManager.promoContainer = findViewById(R.id.ad_space);
-        adManager.forceShow = true;
+        adManager.initializeMobileAds = true;
         adManager.loadAds();
         dialogHelper = new ImageSaver(this, helper, adManager, false);
 
@@ -471,11 +471,11 @@ public class MainActivity extends AppCompatActivity {
                     // redraws the grid.
                     if (buttonView.isPressed()) {
                         if (isChecked) {
-                            AppState.getInstance().selectedImages.clear();
-                            AppState.getInstance().selectedImages.addAll(AppState.getInstance().images);
+                            AppState.getInstance().selectedUris.clear();
+                            AppState.getInstance().selectedUris.addAll(AppState.getInstance().paths);
                             setSelectionMode(selectionMode);
                         } else {
-                            AppState.getInstance().selectedImages.clear();
+                            AppState.getInstance().selectedUris.clear();
                             setSelectionMode(selectionMode);
                         }
                     }
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (id == R.id.action_supported_formats) {
-            String[] supportedFormats = ImageFormats.formats;
+            String[] supportedFormats = ImageFormats.EXTENSIONS;
             String extensions = "";
             // Joins the formats in upper case with ", ", for example {"cr2", "nef"} becomes "CR2,
             // NEF". Upper-casing follows the device locale, so in a Turkish locale "i" becomes a
@@ -533,20 +533,20 @@ public class MainActivity extends AppCompatActivity {
                     extensions += ", " + supportedFormat.toUpperCase(Locale.getDefault());
             }
             String message = getString(R.string.prompt_supported_formats) + ";\n\n" + extensions;
-            DialogHelper.showInfo(this, getString(R.string.info), message);
+            DialogHelper.showMessage(this, getString(R.string.info), message);
             return true;
         }
 
         if (id == R.id.action_saved_images) {
             Intent intent = new Intent(this, SavedImagesActivity.class);
             startActivity(intent);
-            ActivityUtils.transition(this);
+            ActivityUtils.slideLeft(this);
             return true;
         }
 
         if (id == R.id.action_selection) {
+            AppState.getInstance().selectedUris.clear();
             setSelectionMode(true);
-            AppState.getInstance().selectedImages.clear();
             return true;
         }
 
@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity {
         // The counter runs from 0 to 5 and lives in the AdCycleState singleton, so it carries over
         // across activity instances. Starting from 0, an ad is shown on calls 1, 7, 13 and so on.
         if (AdCycleState.getInstance().adCount == 0) {
-            if (adManager != null) adManager.lifecycleHandler.showAd();
+            if (adManager != null) adManager.lifecycleHandler.showInterstitial();
         }
         AdCycleState.getInstance().adCount++;
         if (AdCycleState.getInstance().adCount >= 6) {

@@ -22,11 +22,11 @@ import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import listener.CannotOpenListener;
-import listener.ImageLoadListener;
+import app.listener.CannotOpenListener;
+import app.listener.ImageLoadListener;
 import app.listener.ViewHideClickListener;
 import app.listener.ViewerMenuActionListener;
-import listener.WrongFileListener;
+import app.listener.WrongFileListener;
 
 import app.constants.ImageFormats;
 import app.constants.ThumbnailLoader;
@@ -46,9 +46,7 @@ import ads.AdsController;
 
 import counter.AdCounter;
 
-import state.AppState;
-
-import gesture.GestureSettings;
+import app.state.AppState;
 
 import menu.MenuBarBuilder;
 
@@ -99,7 +97,7 @@ public class RawImageViewerActivity extends AppCompatActivity {
             // Joins the formats in upper case with ", ", so a list {"jpg", "png"} gives "JPG,
             // PNG".
             String supportedFormats = "";
-            for (String format : ImageFormats.supportedFormats) {
+            for (String format : ImageFormats.EXTENSIONS) {
                 if (supportedFormats.isEmpty()) {
                     supportedFormats = format.toUpperCase(Locale.getDefault());
                 } else {
@@ -179,7 +177,8 @@ public class RawImageViewerActivity extends AppCompatActivity {
         // once the activity has started.
         startActivityLauncher =
                 registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                        com.google.firebase.c_2.l
+                        result -> {
+                        }
                 );
         intentSenderLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartIntentSenderForResult(),
@@ -189,15 +188,14 @@ public class RawImageViewerActivity extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
 
         GestureFrameLayout rffView = findViewById(R.id.gesture_view);
-        final GestureSettings s = rffView.getController().D;
-        s.maxZoom = 50f;
-        s.minZoom = -1f;
-        rffView.getController().D.panEnabled = true;
-        rffView.getController().D.zoomEnabled = true;
-        rffView.getController().D.rotationEnabled = true;
-        s.moveTo(0.0f, 0.0f);
-
-        s.doubleTapZoom = 2.0f;
+        rffView.getController().getSettings()
+                .setMaxZoom(50f)
+                .setDoubleTapZoom(-1f)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(true)
+                .setOverscrollDistance(0.0f, 0.0f)
+                .setOverzoomFactor(2.0f);
 
         // displayController is created last because it takes viewerHelper and adManager, which
         // must exist first.
@@ -208,16 +206,16 @@ public class RawImageViewerActivity extends AppCompatActivity {
         documentHelper = new DocumentReader(this);
 
         MenuBarBuilder menuBuilder = new MenuBarBuilder(this, findViewById(R.id.menu_bar));
-        menuBuilder.add(R.string.edit, R.drawable.ic_edit);
-        menuBuilder.add(R.string.save, R.drawable.ic_save);
-        menuBuilder.add(R.string.share, R.drawable.ic_share);
-        menuBuilder.add(R.string.info, R.drawable.ic_info);
-        menuBuilder.add(R.string.print, R.drawable.ic_print);
-        menuBuilder.add(R.string.copy, R.drawable.ic_copy);
+        menuBuilder.addItem(R.string.edit, R.drawable.ic_edit);
+        menuBuilder.addItem(R.string.save, R.drawable.ic_save);
+        menuBuilder.addItem(R.string.share, R.drawable.ic_share);
+        menuBuilder.addItem(R.string.info, R.drawable.ic_info);
+        menuBuilder.addItem(R.string.print, R.drawable.ic_print);
+        menuBuilder.addItem(R.string.copy, R.drawable.ic_copy);
         // The delete entry is added only on API level 30 and above, so older devices get a menu
         // bar without it.
         if (Build.VERSION.SDK_INT >= 30) {
-            menuBuilder.add(R.string.delete, R.drawable.ic_delete);
+            menuBuilder.addItem(R.string.delete, R.drawable.ic_delete);
         }
         menuBuilder.listener = new ViewerMenuActionListener(this, 1);
         // The menu bar starts hidden.
@@ -228,11 +226,11 @@ public class RawImageViewerActivity extends AppCompatActivity {
             // The in-app extra wins over the intent action; intents with neither the extra nor a
             // VIEW or SEND action leave the screen empty.
             if (intent.hasExtra("TAG_IMAGE_URI_PATH")) { // if called from within app
-                DeleteDialogs.showDeleteConfirm(this, new ViewerMenuActionListener(this, 2));
+                DeleteDialogs.requestPermission(this, new ViewerMenuActionListener(this, 2));
             } else if (intent.getAction() != null && (intent.getAction().equals(Intent.ACTION_VIEW) || intent.getAction().equals(Intent.ACTION_SEND))) {
                 // if called from other app or launcher
                 findViewById(R.id.favorite).setVisibility(View.INVISIBLE);
-                DeleteDialogs.showDeleteConfirm(this, new androidx.privacysandbox.ads.adservices.java.internal.a_2(this, intent));
+                DeleteDialogs.requestPermission(this, new androidx.privacysandbox.ads.adservices.java.internal.a_2(this, intent));
             }
         }
 
@@ -293,7 +291,7 @@ public class RawImageViewerActivity extends AppCompatActivity {
     public void incrementAdCounter() {
         if (AdCounter.getInstance().count == 0) {
             if (adManager != null) {
-                adManager.lifecycleHandler.trigger();
+                adManager.lifecycleHandler.showInterstitial();
             }
         }
 
@@ -313,7 +311,7 @@ public class RawImageViewerActivity extends AppCompatActivity {
         super.onBackPressed();
         // super.onBackPressed finishes the activity first, then the exit transition and the ad
         // counter run.
-        ActivityUtils.finishTransition(this);
+        ActivityUtils.slideRight(this);
         incrementAdCounter();
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import adapter.ImageGridHost;
+import app.adapter.ImageGridHost;
 
 import counter.AdCounter;
 
@@ -88,7 +88,7 @@ public class SavedImagesActivity extends AppCompatActivity {
     public void updateAdCounter() {
         if (AdCounter.getInstance().count == 0) {
             if (adManager != null) {
-                adManager.lifecycleHandler.trigger();
+                adManager.lifecycleHandler.showInterstitial();
             }
         }
 
@@ -121,7 +121,7 @@ public class SavedImagesActivity extends AppCompatActivity {
                     public void run() {
                         cView.setVisibility(View.VISIBLE);
                         finish();
-                        ActivityUtils.finishTransition(SavedImagesActivity.this);
+                        ActivityUtils.slideRight(SavedImagesActivity.this);
                         updateAdCounter();
                     }
                 }, 50);
@@ -197,7 +197,7 @@ public class SavedImagesActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityUtils.finishTransition(this);
+        ActivityUtils.slideRight(this);
         updateAdCounter();
     }
 

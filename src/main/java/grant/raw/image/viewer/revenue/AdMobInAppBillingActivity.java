@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
 
-import billing.BillingHelper;
-import billing.BillingListener;
-import billing.Purchase;
+import billing.BillingConnector;
+import billing.PurchaseInfo;
+import billing.PurchaseServiceListener;
 
 import grant.raw.image.viewer.R;
 
@@ -39,7 +39,7 @@ import ads.PurchaseStateListener;
  */
 public class AdMobInAppBillingActivity extends AppCompatActivity {
 
-    public BillingHelper billingClient = null;
+    public BillingConnector billingClient = null;
 
     public MutableLiveData<Boolean> purchaseState = new MutableLiveData<>();
 
@@ -77,30 +77,30 @@ public class AdMobInAppBillingActivity extends AppCompatActivity {
         ArrayList<String> lostProductSkus = new ArrayList<>();
 
         // set your product identifiers here
-        billingClient = new BillingHelper(this, skuList, entitledProductSkus, lostProductSkus, encryptedPublicKey, true);
+        billingClient = new BillingConnector(this, skuList, entitledProductSkus, lostProductSkus, encryptedPublicKey, true);
 
         PurchaseStateListener purchaseStateListener = new PurchaseStateListener(this);
 
-        billingClient.getBillingManager().purchaseStateListeners
+        billingClient.getBillingService().connectionListeners
                 .add(purchaseStateListener);
         //endregion
 
         // records purchase results and starts the purchase once prices are known
-        billingClient.getBillingManager().billingListeners.add(new BillingListener() {
+        billingClient.getBillingService().purchaseListeners.add(new PurchaseServiceListener() {
             @Override
-            public void onProductPurchased(@NonNull Purchase purchase) {
+            public void onProductPurchased(@NonNull PurchaseInfo purchase) {
                 if (purchase.sku.equals("grant.raw.image.viewer.remove_ads") ) {
                     // The flag is written before finish() so that shouldShowAds reads 1 once this
                     // screen closes.
                     PrefsUtil.putIntPref(activity,
                             "grant.raw.image.viewer.remove_ads", 1);
                     finish();
-                    ActivityUtils.applyCloseTransition(AdMobInAppBillingActivity.this);
+                    ActivityUtils.slideRight(AdMobInAppBillingActivity.this);
                 }
             }
 
             @Override
-            public void onProductRestored(@NonNull Purchase purchase) {
+            public void onProductRestored(@NonNull PurchaseInfo purchase) {
                 // A restore of any other product writes 0. This clears a remove-ads flag that an
                 // earlier event set to 1.
                 if (purchase.sku.equals("grant.raw.image.viewer.remove_ads") ) {
@@ -141,7 +141,7 @@ public class AdMobInAppBillingActivity extends AppCompatActivity {
                     public void run() {
                         view.setVisibility(View.VISIBLE);
                         finish();
-                        ActivityUtils.applyCloseTransition(AdMobInAppBillingActivity.this);
+                        ActivityUtils.slideRight(AdMobInAppBillingActivity.this);
                     }
                 }, 50L));
 
@@ -152,7 +152,7 @@ public class AdMobInAppBillingActivity extends AppCompatActivity {
                     public void run() {
                         view.setVisibility(View.VISIBLE);
                         finish();
-                        ActivityUtils.applyCloseTransition(AdMobInAppBillingActivity.this);
+                        ActivityUtils.slideRight(AdMobInAppBillingActivity.this);
                     }
                 }, 50L));
     }
@@ -164,7 +164,7 @@ public class AdMobInAppBillingActivity extends AppCompatActivity {
         if (adMobInAppBillingActivity.billingClient != null) {
 
             // option to purchase if user is not subscribed
-            adMobInAppBillingActivity.billingClient.getBillingManager().purchase(adMobInAppBillingActivity,
+            adMobInAppBillingActivity.billingClient.getBillingService().purchase(adMobInAppBillingActivity,
                     "grant.raw.image.viewer.remove_ads");
 
         }

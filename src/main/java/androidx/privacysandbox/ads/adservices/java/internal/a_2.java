@@ -2,7 +2,7 @@ package androidx.privacysandbox.ads.adservices.java.internal;
 
 import helpers.Checks;
 
-import helpers.LineBuilder;
+import app.text.LineBuilder;
 
 import android.content.ClipData;
 import android.content.Intent;
@@ -19,10 +19,10 @@ import com.android.billingclient.api.ProductDetails;
 
 import overlay.StickerOverlay;
 
-import sticker.StickerListener;
+import texteditor.TextEditorListener;
 
-import billing.BillingManager;
-import billing.ConsumeRequest;
+import billing.BillingService;
+import billing.PurchaseInfo;
 import billing.MainThread;
 import billing.ProductItem;
 import billing.RefreshTask;
@@ -53,15 +53,14 @@ import tuples.KeyValue;
  * back to the types one constructor took. Calling a callback on an instance built by a different
  * constructor throws ClassCastException.
  */
-public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallback, StickerListener, DeleteDialogs.ConfirmCallback {
+public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallback, TextEditorListener, DeleteDialogs.ConfirmCallback {
     public final Object a_4;
     public final Object b;
 
     @Override
-     public void onTextChanged(final String str, final int n) {
+     public void onDone(final String str, final int n) {
         final StickerOverlay stickerOverlay = (StickerOverlay) this.a_4;
         final View view = (View) this.b;
-        final int tagKey = StickerOverlay.TAG_KEY;
         Objects.requireNonNull(stickerOverlay);
         final TextView textView = view.findViewById(R.id.text_sticker_tv);
         // An empty or null string leaves the sticker unchanged. Only a view still in
@@ -83,7 +82,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
     
     @Override
     public void onProductDetailsResponse(final DialogUtils billingResult, final List list) {
-        final BillingManager manager = (BillingManager) this.a_4;
+        final BillingService manager = (BillingService) this.a_4;
         final DoneCallback done = (DoneCallback) this.b;
         Checks.checkParameterNotNull(manager, "this$0");
         Checks.checkParameterNotNull(done, "$done");
@@ -192,15 +191,15 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
             }
             final Map map = MapUtils.toMap(entries);
             // The map is handed to the main thread, so this callback's own thread never passes it
-            // to BillingManager directly.
-            MainThread.handler().post(new androidx.browser.trusted.c_2(manager, map));
+            // to the purchase listeners directly.
+            MainThread.handler().post(() -> manager.purchaseListeners.forEach(listener -> listener.onPricesUpdated(map)));
         }
         done.invoke();
     }
 
 
     @Override
-     public void onResult(final boolean confirmed) {
+     public void onGrantResult(final boolean confirmed) {
         final RawImageViewerActivity rawImageViewerActivity = (RawImageViewerActivity) this.a_4;
         final Intent intent = (Intent) this.b;
         final int defaultValue = RawImageViewerActivity.DEFAULT_VALUE;
@@ -259,7 +258,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
 
     
     public void d(final DialogUtils billingResult, final String token) {
-        final BillingManager manager = (BillingManager) this.a_4;
+        final BillingService manager = (BillingService) this.a_4;
         final Purchase purchase = (Purchase) this.b;
         Checks.checkParameterNotNull(manager, "this$0");
         Checks.checkParameterNotNull(purchase, "$purchase");
@@ -267,11 +266,11 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
         // Only responseCode 0 leads to the consume request being built and posted. Any other code
         // is logged and nothing else happens.
         if (billingResult.responseCode == 0) {
-            final ConsumeRequest consumeRequest = manager.createConsumeRequest(purchase);
+            final PurchaseInfo consumeRequest = manager.createConsumeRequest(purchase);
             MainThread.handler().post(new RefreshTask(manager, consumeRequest, false, 0));
         }
         else {
-            final StringBuilder message = LineBuilder.of("Handling consumables : Error during consumption attempt -> ");
+            final StringBuilder message = LineBuilder.start("Handling consumables : Error during consumption attempt -> ");
             message.append(billingResult.debugMessage);
             Log.d("GoogleBillingService", message.toString());
         }
@@ -289,12 +288,12 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
         this.b = extra;
     }
 
-    public a_2(final BillingManager target, final Purchase extra) {
+    public a_2(final BillingService target, final Purchase extra) {
         this.a_4 = target;
         this.b = extra;
     }
 
-    public a_2(final BillingManager target, final DoneCallback extra) {
+    public a_2(final BillingService target, final DoneCallback extra) {
         this.a_4 = target;
         this.b = extra;
     }

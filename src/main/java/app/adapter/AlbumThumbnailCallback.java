@@ -1,0 +1,27 @@
+package app.adapter;
+
+import app.constants.ThumbnailLoader;
+
+/**
+ * Thumbnail callback of the AlbumAdapter's cells: the cell has no progress view and the loader puts its
+ * own placeholder on failure, so there is nothing more to do.
+ */
+public class AlbumThumbnailCallback implements ThumbnailLoader.LoadCallback {
+    public final AlbumAdapter adapter;
+
+    public AlbumThumbnailCallback(AlbumAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onError() {
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

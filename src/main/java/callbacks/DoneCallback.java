@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Run when a step has finished. */
+public interface DoneCallback {
+    void invoke();
+}

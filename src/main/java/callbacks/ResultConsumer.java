@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Receives the result (or the error) of a background task on the main thread.
+ */
+public interface ResultConsumer {
+    void accept(Object result);
+}

@@ -1,0 +1,7 @@
+package continuations;
+
+import async.Continuation;
+
+public interface InterceptableContinuation {
+    Continuation<Object> intercepted();
+}

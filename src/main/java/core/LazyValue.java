@@ -1,0 +1,5 @@
+package core;
+
+public interface LazyValue<T> {
+    T getValue();
+}

@@ -1,0 +1,5 @@
+package functions;
+
+public interface OneArgFunction<P, R> {
+    R invoke(P arg);
+}

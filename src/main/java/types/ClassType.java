@@ -1,0 +1,4 @@
+package types;
+
+public interface ClassType<T> {
+}

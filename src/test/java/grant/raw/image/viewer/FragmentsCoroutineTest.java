@@ -1,0 +1,82 @@
+package grant.raw.image.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import async.Continuation;
+import async.EmptyExecutionContext;
+import async.ExecutionContext;
+import core.ActivityUtils;
+import core.Result;
+import core.Unit;
+import flows.ValueFlow;
+import functions.OneArgFunction;
+import functions.TwoArgFunction;
+
+/** createCoroutine and createFlow of core.ActivityUtils. */
+public class FragmentsCoroutineTest {
+
+    static final class Recorder implements Continuation<Object> {
+        final ExecutionContext context;
+        final List<Object> results = new ArrayList<>();
+
+        Recorder(ExecutionContext context) {
+            this.context = context;
+        }
+
+        @Override
+        public ExecutionContext getContext() {
+            return context;
+        }
+
+        @Override
+        public void resumeWith(Object result) {
+            results.add(result);
+        }
+    }
+
+    @Test
+    public void coroutineRunsOnResumeAndFlowCollectsEmits() {
+        List<String> ran = new ArrayList<>();
+        Recorder completion = new Recorder(EmptyExecutionContext.INSTANCE);
+        Continuation<Unit> coroutine = ActivityUtils.createCoroutine((OneArgFunction<Continuation<?>, Object>) c -> {
+            ran.add("block");
+            return "done";
+        }, completion);
+        assertTrue(ran.isEmpty());
+        coroutine.resumeWith(Unit.INSTANCE);
+        assertEquals(Arrays.asList("block"), ran);
+        assertEquals(Arrays.asList("done"), completion.results);
+
+        ExecutionContext context = new ExecutionContext() { };
+        Recorder withReceiver = new Recorder(context);
+        IllegalStateException failure = new IllegalStateException("no");
+        Continuation<Unit> failing = ActivityUtils.createCoroutine((TwoArgFunction<String, Continuation<?>, Object>) (receiver, c) -> {
+            ran.add(receiver);
+            throw failure;
+        }, "receiver", withReceiver);
+        assertSame(context, failing.getContext());
+        failing.resumeWith(Unit.INSTANCE);
+        assertEquals("receiver", ran.get(1));
+        assertSame(failure, Result.exceptionOf(withReceiver.results.get(0)));
+
+        ValueFlow<Integer> flow = ActivityUtils.createFlow((collector, c) -> {
+            for (int i = 1; i <= 3; i++) {
+                collector.emit(i, c);
+            }
+            return Unit.INSTANCE;
+        });
+        List<Object> collected = new ArrayList<>();
+        for (int run = 0; run < 2; run++) {
+            flow.collect((value, c) -> collected.add(value), new Recorder(EmptyExecutionContext.INSTANCE));
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 1, 2, 3), collected);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play Billing's com.android.billingclient.api.BillingClientStateListener: the connection's outcome.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult result);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Play Billing's com.android.billingclient.api.PurchasesResponseListener: the answer to a purchases query.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases);
+}
