@@ -56,4 +56,10 @@ public class TextEditorDialog extends DialogFragment {
         root.findViewById(R.id.editor_text_done).setOnClickListener(new ViewClickListener(this));
         return root;
     }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
 }

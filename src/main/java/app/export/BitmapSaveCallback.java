@@ -19,14 +19,15 @@ public class BitmapSaveCallback implements DocumentReader.PageCallback {
     public void onBitmapReady(Bitmap bitmap) {
         // Each ready bitmap is written by its own task, using the owner's path and compress
         // format.
-        host.owner.new BitmapWriteTask(bitmap, host.owner.relativePath, fileName, host.owner.compressFormat)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        PrintJobController.BitmapWriteTask task = host.owner.new BitmapWriteTask(bitmap, host.owner.relativePath, fileName, host.owner.compressFormat);
+        task.lookup = host;
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
     @Override
     public void onFailure() {
         // A failed image is skipped: the lookup task moves the owner on to the next one when it ends.
-        host.failed = true;
+        host.finished = true;
     }
 
 }

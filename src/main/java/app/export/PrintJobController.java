@@ -205,7 +205,7 @@ public class PrintJobController
 
     public class NameLookupTask extends AsyncTask<String, Integer, String> {
         public final PrintJobController owner = PrintJobController.this;
-        public boolean failed;
+        public boolean finished;
 
         public NameLookupTask() {
         }
@@ -239,8 +239,9 @@ public class PrintJobController
         public void onPostExecute(String str) {
             super.onPostExecute(str);
             PrintJobController.this.nameTask = null;
-            // A failed image is skipped here, once the guard in saveNextImage lets the queue move.
-            if (failed) {
+            // The image's write or failure may have ended before this task did; the queue then
+            // moves on here, once the guard in saveNextImage lets it.
+            if (finished) {
                 saveNextImage();
             }
         }
@@ -318,6 +319,7 @@ public class PrintJobController
         public String directory;
         public Uri savedUri;
         public boolean success;
+        public NameLookupTask lookup;
 
         @Override
         public void onPreExecute() {
@@ -367,6 +369,9 @@ public class PrintJobController
             if (success) {
                 savedCount++;
                 fileNotifier.addSavedImage(savedUri);
+            }
+            if (lookup != null) {
+                lookup.finished = true;
             }
             // Called whether or not the save succeeded, so one failed image does not stop the rest
             // of the queue.

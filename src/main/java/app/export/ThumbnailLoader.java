@@ -55,7 +55,9 @@ public class ThumbnailLoader implements Runnable {
                 callback.holder.image.setImageAlpha(200);
                 callback.holder.image.getLayoutParams().height = callback.owner.itemSize / 4;
                 callback.holder.image.getLayoutParams().width = callback.owner.itemSize / 4;
-                Glide.with(callback.owner.activity).load(Integer.valueOf(R.drawable.pdf)).into(callback.holder.image);
+                // Glide takes no new load into a view from inside its own callback, so the badge
+                // follows once this one is done.
+                callback.holder.image.post(() -> Glide.with(callback.owner.activity).load(Integer.valueOf(R.drawable.pdf)).into(callback.holder.image));
                 return false;
             }
         }).diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -35,7 +35,7 @@ public class BillingClient {
     }
 
     /** The store records a purchase of productId and tells every connected client's listener. */
-    public static synchronized void recordPurchase(Context context, String productId) {
+    public static void recordPurchase(Context context, String productId) {
         Context app = context.getApplicationContext();
         Purchase purchase = new Purchase(productId, "purchase-" + (++tokens));
         owned(app).add(purchase);
@@ -49,9 +49,7 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener stateListener) {
         answer(() -> {
-            synchronized (BillingClient.class) {
-                connected(app).add(this);
-            }
+            connected(app).add(this);
             ready = true;
             stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
         });
@@ -68,18 +66,13 @@ public class BillingClient {
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
         List<Purchase> purchases = new ArrayList<>();
         if (ready && ProductType.INAPP.equals(params.productType)) {
-            synchronized (BillingClient.class) {
-                purchases.addAll(owned(app));
-            }
+            purchases.addAll(owned(app));
         }
         answer(() -> listener.onQueryPurchasesResponse(status(), purchases));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        boolean consumed;
-        synchronized (BillingClient.class) {
-            consumed = ready && owned(app).removeIf(p -> p.getPurchaseToken().equals(params.purchaseToken));
-        }
+        boolean consumed = ready && owned(app).removeIf(p -> p.getPurchaseToken().equals(params.purchaseToken));
         BillingResult result = consumed ? result(BillingResponseCode.OK)
                 : ready ? result(BillingResponseCode.ITEM_NOT_OWNED) : status();
         answer(() -> listener.onConsumeResponse(result, params.purchaseToken));
@@ -147,9 +140,7 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
-        public static final int USER_CANCELED = 1;
         public static final int ITEM_UNAVAILABLE = 4;
-        public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
     }
 }

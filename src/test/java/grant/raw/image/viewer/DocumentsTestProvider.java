@@ -2,7 +2,8 @@ package grant.raw.image.viewer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -10,11 +11,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.provider.DocumentsProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,10 +23,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Test stand-in for the device's documents provider behind the folder pickers: documents are the
- * files under a temporary folder, their ids the paths below it.
+ * Test stand-in for the device's documents provider behind the folder pickers, answering the
+ * DocumentsContract calls DocumentFile makes: documents are the files under a temporary folder,
+ * their ids the paths below it.
  */
-public class DocumentsTestProvider extends DocumentsProvider {
+public class DocumentsTestProvider extends ContentProvider {
     static final String AUTHORITY = "grant.raw.image.viewer.test.documents";
     private static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
             Document.COLUMN_MIME_TYPE, Document.COLUMN_FLAGS, Document.COLUMN_SIZE, Document.COLUMN_LAST_MODIFIED};
@@ -35,15 +35,11 @@ public class DocumentsTestProvider extends DocumentsProvider {
 
     /** Registers a provider over root, known to the package manager as a documents provider. */
     public static DocumentsTestProvider install(File root) {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = AUTHORITY;
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
-        DocumentsTestProvider provider = Robolectric.buildContentProvider(DocumentsTestProvider.class).create(info).get();
+        DocumentsTestProvider provider = Robolectric.buildContentProvider(DocumentsTestProvider.class).create(AUTHORITY).get();
         provider.root = root;
         ResolveInfo resolve = new ResolveInfo();
-        resolve.providerInfo = info;
+        resolve.providerInfo = new ProviderInfo();
+        resolve.providerInfo.authority = AUTHORITY;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), resolve);
         return provider;
@@ -70,29 +66,16 @@ public class DocumentsTestProvider extends DocumentsProvider {
         return true;
     }
 
-    /** Robolectric's resolver asks in the pre-O form, which DocumentsProvider refuses: pass it on. */
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder, CancellationSignal signal) {
-        return query(uri, projection, (Bundle) null, signal);
-    }
-
-    @Override
-    public Cursor queryRoots(String[] projection) {
-        return new MatrixCursor(projection != null ? projection : new String[]{DocumentsContract.Root.COLUMN_ROOT_ID});
-    }
-
-    @Override
-    public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
-        if (file(documentId).exists()) row(cursor, documentId);
-        return cursor;
-    }
-
-    @Override
-    public Cursor queryChildDocuments(String parentId, String[] projection, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
-        String[] names = file(parentId).list();
-        if (names != null) for (String name : names) row(cursor, parentId + "/" + name);
+        String id = DocumentsContract.getDocumentId(uri);
+        if ("children".equals(uri.getLastPathSegment())) {
+            String[] names = file(id).list();
+            if (names != null) for (String name : names) row(cursor, id + "/" + name);
+        } else if (file(id).exists()) {
+            row(cursor, id);
+        }
         return cursor;
     }
 
@@ -109,29 +92,48 @@ public class DocumentsTestProvider extends DocumentsProvider {
         row.add(Document.COLUMN_LAST_MODIFIED, file.lastModified());
     }
 
+    /** Creates a document in the folder of EXTRA_URI, or deletes the document it names. */
     @Override
-    public String createDocument(String parentId, String mimeType, String displayName) throws FileNotFoundException {
-        String id = parentId + "/" + displayName;
-        try {
-            if (!file(id).createNewFile()) throw new FileNotFoundException(id);
-        } catch (IOException e) {
-            throw new FileNotFoundException(e.getMessage());
+    public Bundle call(String method, String arg, Bundle extras) {
+        Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
+        String id = DocumentsContract.getDocumentId(uri);
+        Bundle out = new Bundle();
+        if ("android:createDocument".equals(method)) {
+            String child = id + "/" + extras.getString(Document.COLUMN_DISPLAY_NAME);
+            try {
+                if (!file(child).createNewFile()) return null;
+            } catch (IOException e) {
+                return null;
+            }
+            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(uri, child));
+        } else if ("android:deleteDocument".equals(method)) {
+            file(id).delete();
         }
-        return id;
+        return out;
     }
 
     @Override
-    public void deleteDocument(String documentId) throws FileNotFoundException {
-        if (!file(documentId).delete()) throw new FileNotFoundException(documentId);
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
-    public boolean isChildDocument(String parentId, String documentId) {
-        return documentId.startsWith(parentId + "/");
+    public String getType(Uri uri) {
+        return null;
     }
 
     @Override
-    public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(file(documentId), ParcelFileDescriptor.parseMode(mode));
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
     }
 }

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start: runs the app in its host, Robolectric. Not a test (the normal test run leaves it out); README:
  * {@code mvn -B -ntp test -Dtest=Start [-Draw.file=/path/to/photo.cr2]}. Launches MainActivity, or with a file
- * RawImageViewerActivity with a VIEW intent for it, lets the main looper run, prints what the screen shows and
+ * RawImageViewerActivity with a VIEW intent for it (served through the test MediaStore provider, as a device's
+ * provider would serve it), lets the main looper run, prints what the screen shows and
  * writes a PNG of the window to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,11 @@ public class Start {
         if (path.isEmpty()) {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         } else {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path)));
+            File file = new File(path);
+            File folder = java.nio.file.Files.createTempDirectory("start").toFile();
+            Uri uri = MediaStoreProvider.install(folder).add(file.getName(), "Start",
+                    file.lastModified() / 1000, java.nio.file.Files.readAllBytes(file.toPath()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setClass(app, RawImageViewerActivity.class);
             activity = Robolectric.buildActivity(RawImageViewerActivity.class, intent).setup().get();
         }
