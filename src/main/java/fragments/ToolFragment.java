@@ -77,7 +77,7 @@ public abstract class ToolFragment extends Fragment {
     }
 
     /** Adds a slider that reports each new position. */
-    public SeekBar addSeekBar(ViewGroup parent, int max, int progress, final ProgressListener listener) {
+    public void addSeekBar(ViewGroup parent, int max, int progress, final ProgressListener listener) {
         SeekBar seekBar = new SeekBar(activity);
         seekBar.setMax(max);
         seekBar.setProgress(progress);
@@ -96,7 +96,6 @@ public abstract class ToolFragment extends Fragment {
             }
         });
         parent.addView(seekBar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        return seekBar;
     }
 
     public interface ProgressListener {

@@ -235,10 +235,11 @@ public class ExportTest {
         assertEquals(summary(main, 2, 0, R.string.prompt_info_saved), waitForMessage());
         assertEquals(1, pages(docs.file("Out/a.pdf")));
         assertEquals(1, pages(docs.file("Out/b.pdf")));
+        assertEquals(Arrays.asList("a(1).png", "a.pdf", "a.png", "album.pdf", "b.pdf", "b.png"), out("Out"));
     }
 
     @Test
-    public void viewerSavesItsImageWithTheSavedMessage() throws Exception {
+    public void viewerSavesItsImageWithTheSavedMessageAndPrintsIt() throws Exception {
         Uri uri = media.add("x.cr2", "Camera", 10, raw());
         RawImageViewerActivity viewer = RawViewerTest.open(new Intent()
                 .putExtra("TAG_IMAGE_URI_PATH", uri.toString()).putExtra("TAG_IMAGE_NAME", "x.cr2"));
@@ -251,6 +252,9 @@ public class ExportTest {
         assertEquals(viewer.getString(R.string.prompt_image_saved), waitForMessage());
         assertEquals(160, BitmapFactory.decodeFile(docs.file("Out/x.jpeg").getPath()).getWidth());
         assertEquals(1, new SavedImagesStore(viewer).getSavedImages().size());
+
+        bar(viewer, 5);
+        assertNotNull(ShadowPrintManager.adapter);
     }
 
     @Test

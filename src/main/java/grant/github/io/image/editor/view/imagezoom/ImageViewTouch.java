@@ -46,7 +46,7 @@ public class ImageViewTouch extends AppCompatImageView {
         return point;
     }
 
-    /** Callbacks of the editor that follow the image view. */
+    /** Marks the editor's loading callbacks; the view calls nothing through it. */
     public interface TouchCallback {
     }
 
