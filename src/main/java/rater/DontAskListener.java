@@ -5,11 +5,9 @@ import android.content.SharedPreferences;
 
 /** "Don't ask again": stores the opt-out and closes the prompt. */
 public class DontAskListener implements DialogInterface.OnClickListener {
-    public final AppRater rater;
     public final SharedPreferences.Editor editor;
 
     public DontAskListener(AppRater rater, SharedPreferences.Editor editor) {
-        this.rater = rater;
         this.editor = editor;
     }
 

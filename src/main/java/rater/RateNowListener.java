@@ -8,12 +8,10 @@ import rating.RateHelper;
 
 /** "Rate": opens the store page, stops further prompts and closes the prompt. */
 public class RateNowListener implements DialogInterface.OnClickListener {
-    public final AppRater rater;
     public final Activity activity;
     public final SharedPreferences.Editor editor;
 
     public RateNowListener(AppRater rater, Activity activity, SharedPreferences.Editor editor) {
-        this.rater = rater;
         this.activity = activity;
         this.editor = editor;
     }

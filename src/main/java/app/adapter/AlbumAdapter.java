@@ -92,7 +92,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                         name = name.toLowerCase(Locale.ROOT);
                     }
                 }
-                thumbnailLoader.load(viewHolder.thumbnail, path, name, new AlbumThumbnailCallback(this));
+                thumbnailLoader.load(viewHolder.thumbnail, path, name, new ImageThumbnailCallback(this));
             }
 
             viewHolder.card.setOnClickListener(new AlbumClickListener(this, albumImages, albumName));

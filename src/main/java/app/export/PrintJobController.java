@@ -507,8 +507,7 @@ public class PrintJobController
                         if (size > 75) {
                             size = 80;
                         }
-                        final int progress = size;
-                        activity.runOnUiThread(() -> listener.onProgress(progress));
+                        activity.runOnUiThread(new ProgressRunnable(this, size));
                         Uri parse2 = Uri.parse(uris.get(i2));
                         String uri2 = parse2.toString();
                         DocumentFile fromSingleUri2 = DocumentFile.fromSingleUri(activity, parse2);

@@ -7,11 +7,9 @@ import grant.raw.image.viewer.RawImageViewerActivity;
 
 /** OK of the viewer's wrong-file dialog: closes the dialog and the screen. */
 public class WrongFileListener implements DialogInterface.OnClickListener {
-    public final RawImageViewerActivity viewer;
     public final Activity activity;
 
     public WrongFileListener(RawImageViewerActivity viewer, Activity activity) {
-        this.viewer = viewer;
         this.activity = activity;
     }
 

@@ -9,18 +9,13 @@ import android.os.Looper;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 
 public class StartAppAd extends Ad {
-    private static boolean splashEnabled = true;
-    private boolean ready;
-
     public StartAppAd(Context context) {
     }
 
     public static void disableSplash() {
-        splashEnabled = false;
     }
 
     public void loadAd(AdEventListener listener) {
-        ready = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onFailedToReceiveAd(this);
@@ -28,17 +23,8 @@ public class StartAppAd extends Ad {
         });
     }
 
-    @Override
-    public boolean isReady() {
-        return ready;
-    }
-
     /** Shows the loaded ad; returns false when none is ready. */
     public boolean showAd() {
-        if (!ready) {
-            return false;
-        }
-        ready = false;
-        return true;
+        return false;
     }
 }

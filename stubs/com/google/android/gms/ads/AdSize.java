@@ -1,14 +1,9 @@
-// Stand-in for the AdMob SDK's com.google.android.gms.ads.AdSize (play-services-ads): banner sizes in dp.
+// Stand-in for the AdMob SDK's com.google.android.gms.ads.AdSize (play-services-ads): the banner size asked for.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize LARGE_BANNER = new AdSize(320, 100);
+    public static final AdSize LARGE_BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }
