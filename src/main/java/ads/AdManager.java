@@ -37,10 +37,10 @@ public class AdManager implements AdsController.AdLifecycle {
 
     @Override
     public void showInterstitial() {
-        // A new ad is requested straight after showing. Until that load reports back, the field
-        // still holds the ad that was just shown.
+        // A shown ad is used up: the field is cleared and a new ad is requested straight after.
         if (AdMobInAppBillingActivity.shouldShowAds(activity) && interstitialAd != null) {
             interstitialAd.show(activity);
+            interstitialAd = null;
             loadInterstitial();
         }
     }

@@ -165,13 +165,13 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends AtomHand
                         }
                         ((Mp4VideoDirectory) editBox.directory).setInt(209, depth);
                         // 16.16 fixed point: integer part in the high bits, fraction in the low bits
-                        double fraction = (hRes & 0xffff) / Math.pow(2, 4);
+                        double fraction = (hRes & 0xffff) / Math.pow(2, 16);
                         // Clearing the low 16 bits and shifting leaves the integer part, for
                         // example 0x00480000 -> 72. hRes comes from an unsigned read into a long,
                         // so the shift never brings in a sign.
                         long digit = (hRes & ~0xffffL) >> 16;
                         ((Mp4VideoDirectory) editBox.directory).setDouble(206, digit + fraction);
-                        fraction = (vRes & 0xffff) / Math.pow(2, 4);
+                        fraction = (vRes & 0xffff) / Math.pow(2, 16);
                         digit = (vRes & ~0xffffL) >> 16;
                         ((Mp4VideoDirectory) editBox.directory).setDouble(207, digit + fraction);
                         break;

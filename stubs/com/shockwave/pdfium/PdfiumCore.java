@@ -48,7 +48,6 @@ public class PdfiumCore {
         document.parcelFileDescriptor = fd;
         document.pageSizes = readPageSizes(new String(out.toByteArray(), StandardCharsets.ISO_8859_1));
         if (document.pageSizes.isEmpty()) {
-            fd.close();
             throw new IOException("No pages found in the PDF file");
         }
         return document;

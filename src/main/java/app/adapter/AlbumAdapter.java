@@ -79,7 +79,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 viewHolder.name.setText("0");
             }
 
-            if (albumImages.size() > 0) {
+            if (albumImages != null && albumImages.size() > 0) {
 
                 // The first image serves as the album thumbnail. Its lowercased file name goes to
                 // the loader: empty if the document cannot be resolved, null if it has no name.

@@ -142,6 +142,8 @@ public class ImageAdapter extends RecyclerView.Adapter {
                 viewHolder.selectedBox.setVisibility(View.GONE);
                 viewHolder.favoriteIcon.setVisibility(View.GONE);
                 viewHolder.image.setImageBitmap(null);
+                viewHolder.image.setOnClickListener(null);
+                viewHolder.image.setOnLongClickListener(null);
 
                 if (AppState.getInstance().selectedUris.contains(uri.toString())) {
                     AppState.getInstance().selectedUris.remove(uri.toString());
@@ -165,6 +167,8 @@ public class ImageAdapter extends RecyclerView.Adapter {
                 viewHolder.selectedBox.setVisibility(View.GONE);
                 viewHolder.favoriteIcon.setVisibility(View.GONE);
                 viewHolder.image.setImageBitmap(null);
+                viewHolder.image.setOnClickListener(null);
+                viewHolder.image.setOnLongClickListener(null);
 
                 if (AppState.getInstance().selectedUris.contains(uri.toString())) {
                     AppState.getInstance().selectedUris.remove(uri.toString());
@@ -210,6 +214,11 @@ public class ImageAdapter extends RecyclerView.Adapter {
                 viewHolder.image.setColorFilter(Color.rgb(128, 128, 128), PorterDuff.Mode.MULTIPLY);
 
                 viewHolder.selectedBox.setOnCheckedChangeListener(new SelectionCheckListener(this, uri));
+            } else {
+                // A recycled holder may still show another item's selection state.
+                viewHolder.selectedBox.setVisibility(View.GONE);
+                viewHolder.favoriteIcon.setVisibility(View.VISIBLE);
+                viewHolder.image.clearColorFilter();
             }
 
             final String finalName = ext;

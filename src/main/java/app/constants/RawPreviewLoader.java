@@ -112,10 +112,10 @@ public class RawPreviewLoader {
                     if (bitmap != null) {
                         try {
                             File fileOut = new File(thumbPath);
-                            FileOutputStream fos = new FileOutputStream(fileOut);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.flush();
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(fileOut)) {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                fos.flush();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -195,11 +195,10 @@ public class RawPreviewLoader {
         Uri cacheUri = Uri.fromFile(new File(thumbName));
 
         boolean mValid = true;
-        try {
-            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(cacheUri, "w");
-            FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
-
-            InputStream inputStream = context.getContentResolver().openInputStream(targetUri);
+        // The descriptor and both streams are closed on every path.
+        try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(cacheUri, "w");
+             FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+             InputStream inputStream = context.getContentResolver().openInputStream(targetUri)) {
             // Copies in chunks of up to 1 MiB. A read result of 0 or -1 ends the loop.
             byte[] buffer = new byte[1024 * 1024];
             while (true) {
@@ -209,12 +208,11 @@ public class RawPreviewLoader {
                 fos.write(buffer, 0, nChunkSize);
                 fos.flush();
             }
-            fos.close();
-            pfd.close();
-            inputStream.close();
 
         } catch (Exception ex) {
             mValid = false;
+            // A partial copy is removed, so the cache check above never takes it for a whole one.
+            new File(thumbName).delete();
             ex.printStackTrace();
         }
         if (mValid)

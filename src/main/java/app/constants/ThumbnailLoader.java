@@ -133,12 +133,13 @@ public class ThumbnailLoader
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError();
         }
     }
 
     /**
-     * loadFile itself only ever calls onComplete. onError and onSuccess come from the queued
-     * tasks' delivery.
+     * loadFile itself calls onComplete, or onError when routing throws. onSuccess and the other
+     * onError calls come from the queued tasks' delivery.
      */
     public interface LoadCallback
     {

@@ -19,17 +19,17 @@ public class BitmapUtils {
             Context context,
             Uri uri) {
         Bitmap result;
-        InputStream is1;
 
         try {
             int sampleSize = readSampleSize(context, uri);
 
-            is1 = context.getContentResolver().openInputStream(uri);
+            try (InputStream is1 = context.getContentResolver().openInputStream(uri)) {
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = sampleSize;
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = sampleSize;
 
-            result = BitmapFactory.decodeStream(is1, null, options);
+                result = BitmapFactory.decodeStream(is1, null, options);
+            }
         } catch (Exception e1) {
             e1.printStackTrace();
             return null;

@@ -155,11 +155,10 @@ public class CopyDialog {
          * false.
          */
         public boolean copyFile(Uri srcUri, Uri dstUri) {
-            try {
-                ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(dstUri, "w");
-                FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-
-                InputStream inputStream = activity.getContentResolver().openInputStream(srcUri);
+            // The descriptor and both streams are closed on every path.
+            try (ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(dstUri, "w");
+                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
+                 InputStream inputStream = activity.getContentResolver().openInputStream(srcUri)) {
                 byte[] buf = new byte[1024 * 1024];
                 int len;
                 // read returns -1 at end of stream; a read of 0 also ends the loop.
@@ -167,8 +166,6 @@ public class CopyDialog {
                     fileOutputStream.write(buf, 0, len);
                     fileOutputStream.flush();
                 }
-                fileOutputStream.close();
-                pfd.close(); // also closes FileDescriptor fileOutputStream
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

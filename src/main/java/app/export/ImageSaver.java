@@ -369,11 +369,12 @@ public class ImageSaver {
                 // The file is created only after the page has been rendered, so a rendering
                 // failure leaves no file.
                 Uri savedUri = DocumentFileCreator.createUniqueFile(activity, fileName, ".pdf", directory);
-                ParcelFileDescriptor pfd = activity.getContentResolver().
-                        openFileDescriptor(savedUri, "w");
-                pdfDocument.writeTo(new FileOutputStream(pfd.getFileDescriptor()));
-                pdfDocument.close();
-                pfd.close();
+                try (ParcelFileDescriptor pfd = activity.getContentResolver().
+                        openFileDescriptor(savedUri, "w")) {
+                    pdfDocument.writeTo(new FileOutputStream(pfd.getFileDescriptor()));
+                } finally {
+                    pdfDocument.close();
+                }
 
                 // Recorded before success is set, so only a completed write is listed.
                 savedImages.addSavedImage(savedUri);
@@ -396,7 +397,10 @@ public class ImageSaver {
                         .setPositiveButton(R.string.okay, new
                                 DismissOnClickListener()).create();
 
-                dialog.show();
+                // The activity may have been destroyed while the task ran.
+                if (!activity.isDestroyed()) {
+                    dialog.show();
+                }
 
                 if (callback != null && callback.lifecycleHandler != null) callback.lifecycleHandler.showInterstitial();
             } else {
@@ -419,13 +423,11 @@ public class ImageSaver {
         boolean final_result = false;
 
         if (location != null) {
-            ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(location, "w");
-            FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-            final_result = bitmap.compress(format, 100, fileOutputStream);
-            fileOutputStream.flush();
-
-            fileOutputStream.close();
-            pfd.close();
+            try (ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(location, "w");
+                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
+                final_result = bitmap.compress(format, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
         }
         return final_result;
     }

@@ -58,10 +58,9 @@ public class PdfThumbnailLoader {
 
         @Override
         public String doInBackground(String... params) {
-            try {
-                // The first page is rendered through pdfium.
-                ParcelFileDescriptor fd =
-                        activity.getContentResolver().openFileDescriptor(pdfUri, "r");
+            // The first page is rendered through pdfium. The descriptor is closed on every path.
+            try (ParcelFileDescriptor fd =
+                        activity.getContentResolver().openFileDescriptor(pdfUri, "r")) {
 
                 PdfiumCore core = new PdfiumCore(activity);
                 PdfDocument document = core.newDocument(fd, null);

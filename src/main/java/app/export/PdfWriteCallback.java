@@ -57,12 +57,13 @@ public class PdfWriteCallback implements DocumentReader.PageCallback {
                     task.owner.relativePath
             );
 
-            ParcelFileDescriptor pfd = task.owner.activity.getContentResolver().openFileDescriptor(docUri_, "w");
-            FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
+            try (ParcelFileDescriptor pfd = task.owner.activity.getContentResolver().openFileDescriptor(docUri_, "w")) {
+                FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
 
-            pdfDocument.writeTo(fileOutputStream);
-            pdfDocument.close();
-            pfd.close();
+                pdfDocument.writeTo(fileOutputStream);
+            } finally {
+                pdfDocument.close();
+            }
 
             // Counted and announced only after writeTo and close succeed. Any exception is logged
             // and nothing is counted.

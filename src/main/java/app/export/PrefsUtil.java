@@ -29,7 +29,7 @@ public class PrefsUtil {
         SharedPreferences prefs = cxt.getSharedPreferences(
                 cxt.getPackageName(), Context.MODE_PRIVATE);
         
-        return prefs.getString(pref_key, null);
+        return prefs.getString(pref_key, default_val);
     }
 
     public static void putIntPref(Context cxt, String pref_key, int pref_val) {

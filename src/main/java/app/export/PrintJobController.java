@@ -435,10 +435,12 @@ public class PrintJobController
                     loadBitmap(parse2, uri2, new PdfPageCallback(PrintJobController.this, pageNumber, pdfDocument));
                 }
                 File file = new File(filePath);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                activity.runOnUiThread(new ProgressTicker(PrintJobController.this, 0));
-                pdfDocument.writeTo(fileOutputStream);
-                pdfDocument.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    activity.runOnUiThread(new ProgressTicker(PrintJobController.this, 0));
+                    pdfDocument.writeTo(fileOutputStream);
+                } finally {
+                    pdfDocument.close();
+                }
                 activity.runOnUiThread(new ProgressTicker(PrintJobController.this, 1));
                 return null;
             } catch (Exception e) {
@@ -525,12 +527,13 @@ public class PrintJobController
                     }
                     Uri createUniqueFile = DocumentFileCreator.createUniqueFile(
                             activity, str, ".pdf", relativePath);
-                    ParcelFileDescriptor openFileDescriptor = activity.getContentResolver().openFileDescriptor(createUniqueFile, "w");
-                    FileOutputStream fileOutputStream = new FileOutputStream(openFileDescriptor.getFileDescriptor());
-                    activity.runOnUiThread(new ProgressTicker(PrintJobController.this, 0));
-                    pdfDocument.writeTo(fileOutputStream);
-                    pdfDocument.close();
-                    openFileDescriptor.close();
+                    try (ParcelFileDescriptor openFileDescriptor = activity.getContentResolver().openFileDescriptor(createUniqueFile, "w")) {
+                        FileOutputStream fileOutputStream = new FileOutputStream(openFileDescriptor.getFileDescriptor());
+                        activity.runOnUiThread(new ProgressTicker(PrintJobController.this, 0));
+                        pdfDocument.writeTo(fileOutputStream);
+                    } finally {
+                        pdfDocument.close();
+                    }
                     activity.runOnUiThread(new ProgressTicker(PrintJobController.this, 1));
                     savedCount++;
                     fileNotifier.addSavedImage(createUniqueFile);

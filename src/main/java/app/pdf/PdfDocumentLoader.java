@@ -27,6 +27,12 @@ public class PdfDocumentLoader {
         ParcelFileDescriptor descriptor;
 
         descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
-        return core.newDocument(descriptor, password);
+        try {
+            return core.newDocument(descriptor, password);
+        } catch (IOException | RuntimeException e) {
+            // A document that fails to open is never handed back, so its descriptor is closed here.
+            descriptor.close();
+            throw e;
+        }
     }
 }

@@ -154,6 +154,7 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
                         }
                     }
                 }
+                cursor.close();
             }
         }
 

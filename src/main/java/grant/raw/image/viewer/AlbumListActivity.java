@@ -153,6 +153,9 @@ public class AlbumListActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (adHelper != null) {
+            adHelper.lifecycleHandler.onResume();
+        }
         if (AppState.getInstance().favoritesChanged) {
             if (adapter != null) {
                 this.adapter.notifyDataSetChanged();

@@ -128,13 +128,11 @@ public class AdsTest {
             assertTrue(screen.getSimpleName(), area.getChildAt(0) instanceof Banner);
             assertTrue(screen.getSimpleName(), ads(activity).lifecycleHandler instanceof StartAppManager);
 
-            if (screen != AlbumListActivity.class) { // its onResume hands nothing on
-                PrefsUtil.putIntPref(activity, REMOVE_ADS, 1);
-                controller.pause().resume();
-                idle();
-                assertEquals(screen.getSimpleName(), 0, area.getChildCount());
-                assertEquals(screen.getSimpleName(), View.GONE, activity.findViewById(R.id.ad_space).getVisibility());
-            }
+            PrefsUtil.putIntPref(activity, REMOVE_ADS, 1);
+            controller.pause().resume();
+            idle();
+            assertEquals(screen.getSimpleName(), 0, area.getChildCount());
+            assertEquals(screen.getSimpleName(), View.GONE, activity.findViewById(R.id.ad_space).getVisibility());
             controller.pause().stop().destroy();
         }
     }

@@ -47,6 +47,10 @@ public class AlbumsAndFilesTest extends ScreensTestBase {
         assertEquals("1 ", alps.count.getText().toString());
         assertEquals("CAMERA", camera.name.getText().toString());
         assertEquals("2 ", camera.count.getText().toString());
+        AlbumAdapter albums = (AlbumAdapter) main.listFragment.recyclerView.getAdapter();
+        albums.albums.get(0).uris = null;
+        albums.onBindViewHolder(alps, 0);
+        assertEquals(" ", alps.count.getText().toString());
         camera.card.performClick();
         wait(60);
         Intent intent = started(main, AlbumListActivity.class);

@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Test stand-in for the device's documents provider behind the folder pickers, answering the
@@ -32,6 +35,8 @@ public class DocumentsTestProvider extends ContentProvider {
     private static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
             Document.COLUMN_MIME_TYPE, Document.COLUMN_FLAGS, Document.COLUMN_SIZE, Document.COLUMN_LAST_MODIFIED};
     File root;
+    /** Descriptors handed out by document id, so a test can check that the app closed them. */
+    final Map<String, List<ParcelFileDescriptor>> opened = new HashMap<>();
 
     /** Registers a provider over root, known to the package manager as a documents provider. */
     public static DocumentsTestProvider install(File root) {
@@ -114,7 +119,8 @@ public class DocumentsTestProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
+        String id = DocumentsContract.getDocumentId(uri);
+        return MediaStoreProvider.track(opened, id, ParcelFileDescriptor.open(file(id), ParcelFileDescriptor.parseMode(mode)));
     }
 
     @Override

@@ -309,6 +309,7 @@ public class ExportTest {
         assertEquals(summary(main, 2, 0, R.string.prompt_info_copied), waitForMessage());
         assertEquals(Arrays.asList("a(1).cr2", "a.cr2", "b.cr2"), out("Out"));
         assertArrayEquals(raw(), Files.readAllBytes(docs.file("Out/a(1).cr2").toPath()));
+        assertTrue(MediaStoreProvider.closed(media.opened, a));
 
         List<Runnable> queued = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(queued::add);
@@ -366,16 +367,21 @@ public class ExportTest {
     public void savedImagesShowAPdfByItsFirstPageAndDeleteLeavesTheList() throws Exception {
         docs.tree("Saved");
         Files.write(docs.file("Saved/p.png").toPath(), new byte[]{1});
+        Files.write(docs.file("Saved/e.pdf").toPath(), new byte[]{'%', 'P', 'D', 'F'});
         Files.write(docs.file("Saved/d.pdf").toPath(), ShadowPdfDocument.pdf(Arrays.asList(
                 android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888))));
         Uri tree = docs.tree("Saved");
         Uri png = android.provider.DocumentsContract.buildDocumentUriUsingTree(tree, "Saved/p.png");
         Uri pdf = android.provider.DocumentsContract.buildDocumentUriUsingTree(tree, "Saved/d.pdf");
+        Uri broken = android.provider.DocumentsContract.buildDocumentUriUsingTree(tree, "Saved/e.pdf");
         SavedImagesStore store = new SavedImagesStore(RuntimeEnvironment.getApplication());
+        store.addSavedImage(broken);
         store.addSavedImage(png);
         store.addSavedImage(pdf);
         SavedImagesActivity saved = Robolectric.buildActivity(SavedImagesActivity.class).setup().get();
         waitFor(() -> holder(saved, 0) != null && holder(saved, 0).image.getImageAlpha() == 200);
+        // A PDF that cannot be read gets its descriptor back once its render gives up.
+        waitFor(() -> docs.opened.containsKey("Saved/e.pdf") && MediaStoreProvider.closed(docs.opened, "Saved/e.pdf"));
 
         holder(saved, 1).delete.performClick();
         ScreensTestBase.wait(60);
@@ -383,7 +389,7 @@ public class ExportTest {
         ScreensTestBase.wait(10);
         assertEquals(saved.getString(R.string.prompt_image_deleted), waitForMessage());
         assertFalse(docs.file("Saved/p.png").exists());
-        assertEquals(Arrays.asList(pdf.toString()), store.getSavedImages());
+        assertEquals(Arrays.asList(broken.toString(), pdf.toString()), store.getSavedImages());
     }
 
     static ImageGridHost.ImageItemHolder holder(SavedImagesActivity saved, int position) {

@@ -60,7 +60,7 @@ public class FragmentsMp4Test {
         System.arraycopy("H264".getBytes(StandardCharsets.US_ASCII), 0, name, 0, 4);
         video.processAtom("stsd", box(sampleEntry("avc1").putShort((short) 0).putShort((short) 0)
                 .put("appl".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0)
-                .putShort((short) 640).putShort((short) 480).putInt(0x480000).putInt(0x480000).putInt(0)
+                .putShort((short) 640).putShort((short) 480).putInt(0x480000).putInt(0x488000).putInt(0)
                 .putShort((short) 1).put(name).putShort((short) 24).putShort((short) -1)), 0, context);
         video.processAtom("stts", box(ByteBuffer.allocate(16).putInt(0).putInt(1).putInt(250).putInt(24)), 0, context);
         Mp4VideoDirectory videoKeys = metadata.getFirstDirectoryOfType(Mp4VideoDirectory.class);
@@ -69,6 +69,7 @@ public class FragmentsMp4Test {
         assertEquals(640, videoKeys.getInt(204));
         assertEquals(480, videoKeys.getInt(205));
         assertEquals(72.0, videoKeys.getDouble(206), 0);
+        assertEquals(72.5, videoKeys.getDouble(207), 0);
         assertEquals("H264", videoKeys.getString(208));
         assertEquals(24, videoKeys.getInt(209));
         assertNotEquals("Unknown", videoKeys.getString(210));

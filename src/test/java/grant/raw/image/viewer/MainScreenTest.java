@@ -13,6 +13,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -63,6 +64,7 @@ public class MainScreenTest extends ScreensTestBase {
         assertEquals("NEF", card(activity, 1).extension.getText().toString());
         assertEquals(4, ((GridLayoutManager) card(activity, 0).list.getLayoutManager()).getSpanCount());
         assertEquals(Arrays.asList(a.toString(), c.toString()), ((ImageAdapter) card(activity, 0).list.getAdapter()).uris);
+        for (Cursor cursor : media.cursors) assertTrue(cursor.isClosed());
     }
 
     @Test
@@ -182,6 +184,15 @@ public class MainScreenTest extends ScreensTestBase {
         assertFalse(activity.selectionMode);
         assertEquals(View.GONE, activity.findViewById(R.id.menu_bar_holder).getVisibility());
         assertEquals(View.VISIBLE, activity.searchButton.getVisibility());
+        // A holder bound in selection mode and bound again outside it loses the box and the shade.
+        ImageAdapter grid = (ImageAdapter) card(activity, 0).list.getAdapter();
+        ImageAdapter.ImageViewHolder held = cell(activity, 0, 0);
+        grid.selectionMode = true;
+        grid.onBindViewHolder(held, 0);
+        grid.selectionMode = false;
+        grid.onBindViewHolder(held, 0);
+        assertEquals(View.GONE, held.selectedBox.getVisibility());
+        assertNull(held.image.getColorFilter());
 
         cell(activity, 0, 0).image.performLongClick();
         wait(50);

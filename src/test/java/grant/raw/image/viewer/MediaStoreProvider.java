@@ -16,8 +16,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /** Test stand-in for the device's MediaStore: image rows over files in a temporary folder. */
 public class MediaStoreProvider extends ContentProvider {
@@ -30,6 +32,9 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     final List<Row> rows = new ArrayList<>();
+    /** Every cursor and descriptor handed out, so a test can check that the app closed them. */
+    final List<Cursor> cursors = new ArrayList<>();
+    final Map<Uri, List<ParcelFileDescriptor>> opened = new HashMap<>();
     long lastId;
     File folder;
 
@@ -95,6 +100,7 @@ public class MediaStoreProvider extends ContentProvider {
             }
             cursor.addRow(values);
         }
+        cursors.add(cursor);
         return cursor;
     }
 
@@ -110,7 +116,17 @@ public class MediaStoreProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         Row row = find(uri);
         if (row == null) throw new FileNotFoundException(uri.toString());
-        return ParcelFileDescriptor.open(row.file, ParcelFileDescriptor.parseMode(mode));
+        return track(opened, uri, ParcelFileDescriptor.open(row.file, ParcelFileDescriptor.parseMode(mode)));
+    }
+
+    static <K> ParcelFileDescriptor track(Map<K, List<ParcelFileDescriptor>> opened, K key, ParcelFileDescriptor pfd) {
+        opened.computeIfAbsent(key, k -> new ArrayList<>()).add(pfd);
+        return pfd;
+    }
+
+    /** True when every descriptor handed out under key has been closed. */
+    static <K> boolean closed(Map<K, List<ParcelFileDescriptor>> opened, K key) {
+        return opened.getOrDefault(key, List.of()).stream().noneMatch(pfd -> pfd.getFileDescriptor().valid());
     }
 
     @Override

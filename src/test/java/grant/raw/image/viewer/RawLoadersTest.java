@@ -27,8 +27,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.constants.DocumentReader;
+import app.constants.RawPreviewLoader;
 import app.constants.ThumbnailLoader;
 import app.constants.ThumbnailLoader2;
+import app.export.BitmapUtils;
 
 /** The RAW loaders' rules: routing by extension, the two decoders, the one-at-a-time queues and the cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +119,19 @@ public class RawLoadersTest {
         reader.load(uri, "IMG_1.CR2", new Result(events, "again"));
         assertEquals("again 160x120", events.get(1));
         assertNull(reader.rawCache.task);
+    }
+
+    @Test
+    public void aDecodeClosesWhatItOpensAndACopyThatFailsLeavesNoCachedFileBehind() throws Exception {
+        Uri image = store.add("IMG_1.JPG", "Camera", 100, jpeg(40, 30));
+        assertEquals(40, BitmapUtils.decodeSampledBitmap(activity, image).getWidth());
+        assertTrue(MediaStoreProvider.closed(store.opened, image));
+
+        Uri uri = store.add("IMG_2.CR2", "Camera", 100, RawFiles.tiff(jpeg(40, 30), jpeg(160, 120)));
+        activity.getContentResolver().delete(uri, null, null);
+        for (int i = 0; i < 2; i++) {
+            assertNull(ThumbnailLoader2.copyToCache(activity, uri, "IMG_2.CR2"));
+            assertNull(RawPreviewLoader.copyToCache(activity, uri, "IMG_2.DNG"));
+        }
     }
 }

@@ -230,6 +230,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
                     }
                     if (list.size() == 0) {
                         rawImageViewerActivity.finish();
+                        return;
                     }
                     rawImageViewerActivity.displayImageList((ArrayList<String>)list);
                     // After this, getData on the same intent returns null.
@@ -245,6 +246,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
                     }
                     if (list.size() == 0) {
                         rawImageViewerActivity.finish();
+                        return;
                     }
                     rawImageViewerActivity.displayImageList(list);
                     intent.setData(null);
