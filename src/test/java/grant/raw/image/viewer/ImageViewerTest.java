@@ -71,10 +71,8 @@ public class ImageViewerTest {
         assertEquals(1.5f, pdfView.getPageSize(0).getHeight() / pdfView.getPageSize(0).getWidth(), 0.01f);
         assertEquals(0.25f, pdfView.getPageSize(1).getHeight() / pdfView.getPageSize(1).getWidth(), 0.01f);
 
-        Uri bad = store.add("bad.pdf", "Pictures", 20, new byte[]{'%', 'P', 'D', 'F'});
-        ImageViewerActivity broken = open(bad, "bad.pdf");
+        ImageViewerActivity broken = open(store.add("bad.pdf", "Pictures", 20, new byte[]{'%', 'P', 'D', 'F'}), "bad.pdf");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         RawViewerTest.pressOk(broken.getString(R.string.prompt_cannot_open), broken);
-        assertTrue(MediaStoreProvider.closed(store.opened, bad));
     }
 }

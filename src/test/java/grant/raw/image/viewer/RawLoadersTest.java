@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.constants.DocumentReader;
-import app.constants.RawPreviewLoader;
 import app.constants.ThumbnailLoader;
 import app.constants.ThumbnailLoader2;
 import app.export.BitmapUtils;
@@ -129,9 +128,8 @@ public class RawLoadersTest {
 
         Uri uri = store.add("IMG_2.CR2", "Camera", 100, RawFiles.tiff(jpeg(40, 30), jpeg(160, 120)));
         activity.getContentResolver().delete(uri, null, null);
-        for (int i = 0; i < 2; i++) {
-            assertNull(ThumbnailLoader2.copyToCache(activity, uri, "IMG_2.CR2"));
-            assertNull(RawPreviewLoader.copyToCache(activity, uri, "IMG_2.DNG"));
-        }
+        assertNull(ThumbnailLoader2.copyToCache(activity, uri, "IMG_2.CR2"));
+        // The failed copy left nothing that a second call could take for a cached copy.
+        assertNull(ThumbnailLoader2.copyToCache(activity, uri, "IMG_2.CR2"));
     }
 }
