@@ -117,9 +117,9 @@ public class PdfThumbnailLoader {
             // Cleared before the next step is scheduled, so startNext is no longer blocked by the
             // finished task.
             renderTask = null;
-            // Runs on the UI thread, so the Handler uses the main looper; ProgressRunnable2 is
+            // Runs on the UI thread, so the Handler uses the main looper; StartNextRunnable is
             // posted 200 ms later.
-            new Handler().postDelayed(new ProgressRunnable2(this), 200);
+            new Handler().postDelayed(new StartNextRunnable(this), 200);
         }
     }
 

@@ -2,10 +2,10 @@ package app.export;
 
 import androidx.annotation.NonNull;
 
-public class ProgressRunnable2 implements Runnable {
+public class StartNextRunnable implements Runnable {
     public final PdfThumbnailLoader.RenderTask owner;
 
-    public ProgressRunnable2(@NonNull PdfThumbnailLoader.RenderTask owner) {
+    public StartNextRunnable(@NonNull PdfThumbnailLoader.RenderTask owner) {
         this.owner = owner;
     }
 
