@@ -325,7 +325,7 @@ public class PrintJobController
         public void onPreExecute() {
         }
 
-        public BitmapWriteTask(Bitmap bitmap, String fileName, String directory, Bitmap.CompressFormat format) {
+        public BitmapWriteTask(Bitmap bitmap, String directory, String fileName, Bitmap.CompressFormat format) {
             this.success = false;
             this.bitmap = bitmap;
             this.fileName = fileName;
@@ -341,7 +341,7 @@ public class PrintJobController
                 // Every format other than PNG gets the .jpeg extension.
                 String ext = compressFormat == compressFormat2 ? ".png" : ".jpeg";
                 savedUri = DocumentFileCreator.createUniqueFile(
-                        activity, directory, ext, fileName);
+                        activity, fileName, ext, directory);
                 boolean compressed;
                 if (savedUri != null) {
                     ParcelFileDescriptor descriptor = activity.getContentResolver().openFileDescriptor(savedUri, "w");
