@@ -220,8 +220,7 @@ public class PrintJobController
             // thread because this runs in the background. totalCount must be at least the number
             // of queued entries.
             double size = totalCount - uris.size();
-            PrintJobController printJobController = PrintJobController.this;
-            activity.runOnUiThread(new ProgressRunnable(this, size / printJobController.totalCount * 100.0d));
+            activity.runOnUiThread(new ProgressRunnable(this, size / totalCount * 100.0d));
             Uri parse = Uri.parse(uri);
             String str = uri;
             DocumentFile fromSingleUri = DocumentFile.fromSingleUri(activity, parse);
@@ -543,8 +542,7 @@ public class PrintJobController
                 }
             } else {
                 double size2 = totalCount - uris.size();
-                PrintJobController printJobController2 = PrintJobController.this;
-                activity.runOnUiThread(new ProgressRunnable(this, size2 / printJobController2.totalCount * 100.0d));
+                activity.runOnUiThread(new ProgressRunnable(this, size2 / totalCount * 100.0d));
                 // Reads the entry that processNextPdf popped into uri. If the document cannot be
                 // resolved, the app name, not the URI text, becomes the base name.
                 Uri parse3 = Uri.parse(uri);
