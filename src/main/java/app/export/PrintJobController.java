@@ -221,16 +221,16 @@ public class PrintJobController
             // of queued entries.
             double size = totalCount - uris.size();
             activity.runOnUiThread(new ProgressRunnable(this, size / totalCount * 100.0d));
-            Uri parse = Uri.parse(uri);
-            String str = uri;
-            DocumentFile fromSingleUri = DocumentFile.fromSingleUri(activity, parse);
-            if (fromSingleUri != null && fromSingleUri.exists()) {
-                str = fromSingleUri.getName();
+            Uri fileUri = Uri.parse(uri);
+            String name = uri;
+            DocumentFile document = DocumentFile.fromSingleUri(activity, fileUri);
+            if (document != null && document.exists()) {
+                name = document.getName();
             }
             // The base name is the resolved display name without its extension, or the raw URI
             // text when the document cannot be resolved.
-            String b5 = FileExtensions.getBaseName(str);
-            loadBitmap(parse, str, new BitmapSaveCallback(this, b5));
+            String baseName = FileExtensions.getBaseName(name);
+            loadBitmap(fileUri, name, new BitmapSaveCallback(this, baseName));
             return null;
         }
 
@@ -405,13 +405,13 @@ public class PrintJobController
                 // Every image is loaded once through the preload callback before any page is
                 // added; the second pass then adds pages numbered from 1.
                 for (int i = 0; i < uris.size(); i++) {
-                    Uri parse = Uri.parse(uris.get(i));
-                    String uri = parse.toString();
-                    DocumentFile fromSingleUri = DocumentFile.fromSingleUri(activity, parse);
-                    if (fromSingleUri != null && fromSingleUri.exists()) {
-                        uri = fromSingleUri.getName();
+                    Uri fileUri = Uri.parse(uris.get(i));
+                    String name = fileUri.toString();
+                    DocumentFile document = DocumentFile.fromSingleUri(activity, fileUri);
+                    if (document != null && document.exists()) {
+                        name = document.getName();
                     }
-                    loadBitmap(parse, uri, new SizeMeasureCallback(PrintJobController.this));
+                    loadBitmap(fileUri, name, new SizeMeasureCallback(PrintJobController.this));
                 }
                 for (int i2 = 0; i2 < uris.size(); i2++) {
                     int i4 = i2 + 1;
@@ -424,14 +424,14 @@ public class PrintJobController
                     }
                     final int progress = size;
                     activity.runOnUiThread(() -> listener.onProgress(progress));
-                    Uri parse2 = Uri.parse(uris.get(i2));
-                    String uri2 = parse2.toString();
-                    DocumentFile fromSingleUri2 = DocumentFile.fromSingleUri(activity, parse2);
+                    Uri fileUri = Uri.parse(uris.get(i2));
+                    String name = fileUri.toString();
+                    DocumentFile document = DocumentFile.fromSingleUri(activity, fileUri);
                     final int pageNumber = i4;
-                    if (fromSingleUri2 != null && fromSingleUri2.exists()) {
-                        uri2 = fromSingleUri2.getName();
+                    if (document != null && document.exists()) {
+                        name = document.getName();
                     }
-                    loadBitmap(parse2, uri2, new PdfPageCallback(PrintJobController.this, pageNumber, pdfDocument));
+                    loadBitmap(fileUri, name, new PdfPageCallback(PrintJobController.this, pageNumber, pdfDocument));
                 }
                 File file = new File(filePath);
                 try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
@@ -493,13 +493,13 @@ public class PrintJobController
                     maxPageWidth = 0;
                     maxPageHeight = 0;
                     for (int i = 0; i < uris.size(); i++) {
-                        Uri parse = Uri.parse(uris.get(i));
-                        String uri = parse.toString();
-                        DocumentFile fromSingleUri = DocumentFile.fromSingleUri(activity, parse);
-                        if (fromSingleUri != null && fromSingleUri.exists()) {
-                            uri = fromSingleUri.getName();
+                        Uri fileUri = Uri.parse(uris.get(i));
+                        String name = fileUri.toString();
+                        DocumentFile document = DocumentFile.fromSingleUri(activity, fileUri);
+                        if (document != null && document.exists()) {
+                            name = document.getName();
                         }
-                        loadBitmap(parse, uri, new SizeMeasureCallback(PrintJobController.this));
+                        loadBitmap(fileUri, name, new SizeMeasureCallback(PrintJobController.this));
                     }
                     for (int i2 = 0; i2 < uris.size(); i2++) {
                         int i4 = i2 + 1;
@@ -509,25 +509,25 @@ public class PrintJobController
                             size = 80;
                         }
                         activity.runOnUiThread(new ProgressRunnable(this, size));
-                        Uri parse2 = Uri.parse(uris.get(i2));
-                        String uri2 = parse2.toString();
-                        DocumentFile fromSingleUri2 = DocumentFile.fromSingleUri(activity, parse2);
+                        Uri fileUri = Uri.parse(uris.get(i2));
+                        String name = fileUri.toString();
+                        DocumentFile document = DocumentFile.fromSingleUri(activity, fileUri);
                         final int pageNumber = i4;
-                        if (fromSingleUri2 != null && fromSingleUri2.exists()) {
-                            uri2 = fromSingleUri2.getName();
+                        if (document != null && document.exists()) {
+                            name = document.getName();
                         }
-                        loadBitmap(parse2, uri2, new PdfPageCallback(PrintJobController.this, pageNumber, pdfDocument));
+                        loadBitmap(fileUri, name, new PdfPageCallback(PrintJobController.this, pageNumber, pdfDocument));
                     }
-                    String str = activity.getString(R.string.app_name);
+                    String name = activity.getString(R.string.app_name);
                     // An empty fileName falls back to the app name; fileName must be non-null
                     // here.
                     if (!fileName.isEmpty()) {
-                        str = fileName;
+                        name = fileName;
                     }
-                    Uri createUniqueFile = DocumentFileCreator.createUniqueFile(
-                            activity, str, ".pdf", relativePath);
-                    try (ParcelFileDescriptor openFileDescriptor = activity.getContentResolver().openFileDescriptor(createUniqueFile, "w")) {
-                        FileOutputStream fileOutputStream = new FileOutputStream(openFileDescriptor.getFileDescriptor());
+                    Uri pdfUri = DocumentFileCreator.createUniqueFile(
+                            activity, name, ".pdf", relativePath);
+                    try (ParcelFileDescriptor descriptor = activity.getContentResolver().openFileDescriptor(pdfUri, "w")) {
+                        FileOutputStream fileOutputStream = new FileOutputStream(descriptor.getFileDescriptor());
                         activity.runOnUiThread(new ProgressTicker(PrintJobController.this, 0));
                         pdfDocument.writeTo(fileOutputStream);
                     } finally {
@@ -535,24 +535,24 @@ public class PrintJobController
                     }
                     activity.runOnUiThread(new ProgressTicker(PrintJobController.this, 1));
                     savedCount++;
-                    fileNotifier.addSavedImage(createUniqueFile);
+                    fileNotifier.addSavedImage(pdfUri);
                     uris.clear();
                 } catch (Exception e6) {
                     e6.printStackTrace();
                 }
             } else {
-                double size2 = totalCount - uris.size();
-                activity.runOnUiThread(new ProgressRunnable(this, size2 / totalCount * 100.0d));
+                double size = totalCount - uris.size();
+                activity.runOnUiThread(new ProgressRunnable(this, size / totalCount * 100.0d));
                 // Reads the entry that processNextPdf popped into uri. If the document cannot be
                 // resolved, the app name, not the URI text, becomes the base name.
-                Uri parse3 = Uri.parse(uri);
-                String string = activity.getString(R.string.app_name);
-                DocumentFile fromSingleUri3 = DocumentFile.fromSingleUri(activity, parse3);
-                if (fromSingleUri3 != null && fromSingleUri3.exists()) {
-                    string = fromSingleUri3.getName();
+                Uri fileUri = Uri.parse(uri);
+                String name = activity.getString(R.string.app_name);
+                DocumentFile document = DocumentFile.fromSingleUri(activity, fileUri);
+                if (document != null && document.exists()) {
+                    name = document.getName();
                 }
-                String b5 = FileExtensions.getBaseName(string);
-                loadBitmap(parse3, string, new PdfWriteCallback(this, b5));
+                String baseName = FileExtensions.getBaseName(name);
+                loadBitmap(fileUri, name, new PdfWriteCallback(this, baseName));
             }
             return null;
         }
