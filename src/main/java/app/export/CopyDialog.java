@@ -254,12 +254,12 @@ public class CopyDialog {
                     String fileName = activity.getString(R.string.app_name);
                     String extension = FileExtensions.getExtension(fileName);
 
-                    // The variable named dialog holds the source DocumentFile; its name supplies
+                    // The source DocumentFile's name supplies
                     // the base name and extension.
-                    DocumentFile dialog = DocumentFile.fromSingleUri(activity, srcUri);
-                    if (dialog != null && dialog.exists()) {
-                        fileName = FileExtensions.getBaseName(dialog.getName());
-                        extension = FileExtensions.getExtension(dialog.getName());
+                    DocumentFile source = DocumentFile.fromSingleUri(activity, srcUri);
+                    if (source != null && source.exists()) {
+                        fileName = FileExtensions.getBaseName(source.getName());
+                        extension = FileExtensions.getExtension(source.getName());
                     }
 
                     // Takes the destination tree URI and the extension with its leading dot. A
