@@ -45,8 +45,8 @@ public class MediaDeleteRequester {
             // URIs that no longer resolve to an existing item are dropped before the request is
             // built.
             for (Uri uri : uris) {
-                DocumentFile dialog = DocumentFile.fromSingleUri(activity, uri);
-                boolean exists = dialog != null && dialog.exists();
+                DocumentFile document = DocumentFile.fromSingleUri(activity, uri);
+                boolean exists = document != null && document.exists();
                 if (exists) existingMedias.add(uri);
             }
 
