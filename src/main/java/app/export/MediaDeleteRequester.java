@@ -3,6 +3,7 @@ package app.export;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -55,7 +56,7 @@ public class MediaDeleteRequester {
                 PendingIntent pendingIntent = MediaStore.createDeleteRequest(resolver, existingMedias);
                 IntentSenderRequest request = new IntentSenderRequest.Builder(pendingIntent.getIntentSender())
                         .setFillInIntent(null)
-                        .setFlags(2, 0)
+                        .setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0)
                         .build();
 
                 // The user's confirm or cancel choice arrives through the launcher's registered
