@@ -20,11 +20,11 @@ public class FavoriteToggleRunnable implements Runnable {
     @Override
     public void run() {
         view.setVisibility(View.VISIBLE);
-        if (viewer.deleteHelper.isFavorite(viewer.imageUri)) {
-            viewer.deleteHelper.removeFavorite(viewer.imageUri);
+        if (viewer.favoritesStore.isFavorite(viewer.imageUri)) {
+            viewer.favoritesStore.removeFavorite(viewer.imageUri);
             ((ImageView) view).setImageResource(R.drawable.favorite_false);
         } else {
-            viewer.deleteHelper.addFavorite(viewer.imageUri);
+            viewer.favoritesStore.addFavorite(viewer.imageUri);
             ((ImageView) view).setImageResource(R.drawable.favorite_true);
         }
         AppState.getInstance().favoritesChanged = true;

@@ -140,7 +140,7 @@ public final class ViewerMenuActionListener
                         final RawImageViewerActivity viewer6 = this.viewer;
                         ArrayList<String> copyList = new ArrayList<String>();
                         copyList.add(viewer6.imagePath);
-                        new CopyDialog(viewer6, viewer6.viewerHelper).showCopyDialog(copyList);
+                        new CopyDialog(viewer6, viewer6.storagePicker).showCopyDialog(copyList);
                         break;
                     }
                     case 7: {
@@ -167,7 +167,7 @@ public final class ViewerMenuActionListener
                             } else {
                                 ArrayList<Uri> paths = new ArrayList<Uri>();
                                 paths.add(viewer.imageUri);
-                                viewer.gestureHelper.requestDelete(paths, viewer.intentSenderLauncher);
+                                viewer.deleteRequester.requestDelete(paths, viewer.intentSenderLauncher);
                             }
                         }
                 break;
@@ -189,7 +189,7 @@ public final class ViewerMenuActionListener
                                 ((ImageView)viewer.findViewById(R.id.favorite)).setVisibility(View.GONE);
                             }
                             // The icon follows the stored favorite state of imageUri.
-                            if (viewer.deleteHelper.isFavorite(viewer.imageUri)) {
+                            if (viewer.favoritesStore.isFavorite(viewer.imageUri)) {
                                 ((ImageView)viewer.findViewById(R.id.favorite)).setImageResource(2131230893);
                             } else {
                                 ((ImageView)viewer.findViewById(R.id.favorite)).setImageResource(2131230892);

@@ -31,7 +31,7 @@ public class ViewerPermissionListener implements DeleteDialogs.ConfirmCallback, 
     public void onBitmapReady(Bitmap bitmap) {
         ArrayList<Bitmap> images = new ArrayList<>();
         images.add(bitmap);
-        viewer.displayController.showSaveDialog(images, FileExtensions.getBaseName(viewer.fileName));
+        viewer.imageSaver.showSaveDialog(images, FileExtensions.getBaseName(viewer.fileName));
     }
 
     @Override

@@ -57,12 +57,12 @@ public class RawImageViewerActivity extends AppCompatActivity {
 
     public ActivityResultLauncher<Intent> startActivityLauncher;
     public ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher;
-    public StoragePicker viewerHelper;
-    public MediaDeleteRequester gestureHelper;
-    public FavoritesStore deleteHelper;
+    public StoragePicker storagePicker;
+    public MediaDeleteRequester deleteRequester;
+    public FavoritesStore favoritesStore;
     public ThumbnailLoader imageLoader;
     public DocumentReader documentHelper;
-    public ImageSaver displayController;
+    public ImageSaver imageSaver;
     public AdsController adManager;
 
     public String imagePath = "";
@@ -125,7 +125,7 @@ public class RawImageViewerActivity extends AppCompatActivity {
         // Requires displayImageList to have set imageUri first; calling toString on a null
         // imageUri throws.
         AppState.getInstance().deletedUris.add(imageUri.toString());
-        deleteHelper.removeFavorite(imageUri);
+        favoritesStore.removeFavorite(imageUri);
 
         Dialog dialog = new AlertDialog.Builder(this)
                 .setCancelable(false)
@@ -187,8 +187,8 @@ public class RawImageViewerActivity extends AppCompatActivity {
 
         setSupportActionBar(findViewById(R.id.toolbar));
 
-        GestureFrameLayout rffView = findViewById(R.id.gesture_view);
-        rffView.getController().getSettings()
+        GestureFrameLayout gestureView = findViewById(R.id.gesture_view);
+        gestureView.getController().getSettings()
                 .setMaxZoom(50f)
                 .setDoubleTapZoom(-1f)
                 .setPanEnabled(true)
@@ -197,11 +197,11 @@ public class RawImageViewerActivity extends AppCompatActivity {
                 .setOverscrollDistance(0.0f, 0.0f)
                 .setOverzoomFactor(2.0f);
 
-        // displayController is created last because it takes viewerHelper and adManager, which
+        // imageSaver is created last because it takes storagePicker and adManager, which
         // must exist first.
-        viewerHelper = new StoragePicker(this);
-        gestureHelper = new MediaDeleteRequester(this);
-        deleteHelper = new FavoritesStore(this);
+        storagePicker = new StoragePicker(this);
+        deleteRequester = new MediaDeleteRequester(this);
+        favoritesStore = new FavoritesStore(this);
         imageLoader = new ThumbnailLoader(this);
         documentHelper = new DocumentReader(this);
 
@@ -239,7 +239,7 @@ public class RawImageViewerActivity extends AppCompatActivity {
         adManager.initializeMobileAds = true;
         adManager.loadAds();
 
-        displayController = new ImageSaver(this, viewerHelper, adManager, false);
+        imageSaver = new ImageSaver(this, storagePicker, adManager, false);
     }
 
     @Override

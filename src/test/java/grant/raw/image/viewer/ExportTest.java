@@ -244,7 +244,7 @@ public class ExportTest {
         RawImageViewerActivity viewer = RawViewerTest.open(new Intent()
                 .putExtra("TAG_IMAGE_URI_PATH", uri.toString()).putExtra("TAG_IMAGE_NAME", "x.cr2"));
         bar(viewer, 2);
-        AlertDialog dialog = viewer.displayController.dialog;
+        AlertDialog dialog = viewer.imageSaver.dialog;
         assertEquals("x", ((TextView) dialog.findViewById(R.id.file_name)).getText().toString());
         pickFolder(viewer, dialog, "Out");
         ((Spinner) dialog.findViewById(R.id.formats)).setSelection(0);
