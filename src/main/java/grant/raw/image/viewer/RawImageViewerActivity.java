@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -168,9 +170,9 @@ public class RawImageViewerActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        getWindow().setSoftInputMode(3);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_raw_image_viewer);
 
         // Both launchers must be registered in onCreate, because AndroidX rejects registration
@@ -214,7 +216,7 @@ public class RawImageViewerActivity extends AppCompatActivity {
         menuBuilder.addItem(R.string.copy, R.drawable.ic_copy);
         // The delete entry is added only on API level 30 and above, so older devices get a menu
         // bar without it.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             menuBuilder.addItem(R.string.delete, R.drawable.ic_delete);
         }
         menuBuilder.listener = new ViewerMenuActionListener(this, 1);
