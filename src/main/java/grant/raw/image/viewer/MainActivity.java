@@ -256,8 +256,8 @@ public class MainActivity extends AppCompatActivity {
         TextView title = findViewById(R.id.page_title);
         title.setText(getString(R.string.app_name));
 
-        savedImagesButton = binding.search;
-        searchButton = binding.savedImages;
+        savedImagesButton = binding.savedImages;
+        searchButton = binding.search;
         /////       TAB LAYOUT
 
         //   Initialize the Tabs with text labels from strings.xml
@@ -325,9 +325,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // The button is hidden for 50 ms and shown again just before its action runs.
-        savedImagesButton.setOnClickListener(_view -> {
-            View finalView = _view;
-            View btn = finalView;
+        searchButton.setOnClickListener(btn -> {
             btn.setVisibility(View.INVISIBLE);
             btn.postDelayed(() -> {
                 btn.setVisibility(View.VISIBLE);
@@ -336,8 +334,7 @@ public class MainActivity extends AppCompatActivity {
             }, 50);
         });
 
-        searchButton.setOnClickListener(v -> {
-            View btn = v;
+        savedImagesButton.setOnClickListener(btn -> {
             btn.setVisibility(View.INVISIBLE);
             btn.postDelayed(() -> {
                 btn.setVisibility(View.VISIBLE);
