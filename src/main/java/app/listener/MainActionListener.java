@@ -103,7 +103,7 @@ public final class MainActionListener
                         if (AppState.getInstance().selectedUris.size() == 0) {
                             break;
                         }
-                        new CopyDialog(activity, activity.helper).showCopyDialog(AppState.getInstance().selectedUris);
+                        new CopyDialog(activity, activity.storagePicker).showCopyDialog(AppState.getInstance().selectedUris);
                         break;
                     }
                     case 6: {
@@ -129,7 +129,7 @@ public final class MainActionListener
             // gives the singular text and 2 or more the plural.
             activity.pendingPosition = mediaUris.size();
             activity.exitSelectionMode();
-            activity.fileHelper.requestDelete(mediaUris, activity.intentSenderLauncher);
+            activity.deleteRequester.requestDelete(mediaUris, activity.intentSenderLauncher);
         }
     }
 

@@ -41,7 +41,7 @@ public class SaveDialogListener implements DeleteDialogs.ConfirmCallback {
     public void onGrantResult(boolean granted) {
         // Nothing happens unless access was granted and at least one URI is selected.
         if (granted && AppState.getInstance().selectedUris.size() > 0) {
-            final ImageSaver saver = activity.dialogHelper;
+            final ImageSaver saver = activity.imageSaver;
             final ArrayList<String> mediaUris = AppState.getInstance().selectedUris;
             // Only one save dialog at a time. A later one can open only after saver.dialog is set
             // back to null.

@@ -28,7 +28,7 @@ public class StorageSourceListener implements DeleteDialogs.ConfirmCallback {
     public void onGrantResult(boolean granted) {
         if (granted) {
             final MainActivity activity = this.activity;
-            final StoragePicker picker = activity.helper;
+            final StoragePicker picker = activity.storagePicker;
             // The handler is set before the dialog appears, so a choice made in it reaches
             // FileSelectionHandler.
             picker.filesCallback = new FileSelectionHandler(activity);

@@ -80,17 +80,17 @@ import core.ActivityUtils;
 public class MainActivity extends AppCompatActivity {
 
     public static final int startRequest = 0;
-    public StoragePicker helper;
+    public StoragePicker storagePicker;
     public AdsController adManager;
-    public ImageSaver dialogHelper;
+    public ImageSaver imageSaver;
     public TabLayout tabLayout;
     public FloatingActionButton savedImagesButton, searchButton;
     public MyPicturesFragment gridFragment;
-    public AlbumFragment listFragment;
-    public FavoriteFragment thirdFragment;
+    public AlbumFragment albumFragment;
+    public FavoriteFragment favoriteFragment;
     public int currentTab = 0;
     public boolean selectionMode = false;
-    public MediaDeleteRequester fileHelper;
+    public MediaDeleteRequester deleteRequester;
     public int pendingPosition = 0;
     public CheckBox selectAllCheckBox;
     public ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher;
@@ -204,9 +204,9 @@ public class MainActivity extends AppCompatActivity {
                 gridFragment = new MyPicturesFragment();
                 return gridFragment;
             } else if (position == 1) {
-                return listFragment = new AlbumFragment();
+                return albumFragment = new AlbumFragment();
             } else {
-                return thirdFragment = new FavoriteFragment();
+                return favoriteFragment = new FavoriteFragment();
             }
         }
         // Number of views or tabs we will show
@@ -246,8 +246,8 @@ public class MainActivity extends AppCompatActivity {
         // Stored globally; the delete dialogs below are given this activity through AppHolder
         // instead of through this.
         AppHolder.getInstance().activity = this;
-        helper = new StoragePicker(this);
-        fileHelper = new MediaDeleteRequester(this);
+        storagePicker = new StoragePicker(this);
+        deleteRequester = new MediaDeleteRequester(this);
         new Handler();
         new ArrayList<>();
         LibRaw.newInstance();
@@ -298,14 +298,14 @@ public class MainActivity extends AppCompatActivity {
                 // floating buttons are hidden. Going back to tab 0 shows the buttons again but
                 // does not restore selection mode.
                 if (currentTab == 1) { // if albums
-                    if (listFragment != null) listFragment.refreshAlbums();
+                    if (albumFragment != null) albumFragment.refreshAlbums();
                     setMenuBarVisible(false);
                     exitSelectionMode();
                     savedImagesButton.setVisibility(View.GONE);
                     searchButton.setVisibility(View.GONE);
                 }
                 if (currentTab == 2) { // if favorites
-                    if (thirdFragment != null) thirdFragment.refreshFavorites();
+                    if (favoriteFragment != null) favoriteFragment.refreshFavorites();
                     setMenuBarVisible(false);
                     exitSelectionMode();
                     savedImagesButton.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
         adManager.promoContainer = findViewById(R.id.ad_space);
         adManager.initializeMobileAds = true;
         adManager.loadAds();
-        dialogHelper = new ImageSaver(this, helper, adManager, false);
+        imageSaver = new ImageSaver(this, storagePicker, adManager, false);
 
         // Ask for a rating once enough launches and days have passed
         if (AppState.getInstance().showRating && appRater == null) {
@@ -701,9 +701,9 @@ public class MainActivity extends AppCompatActivity {
         // the refresh may switch the view back to tab 0.
         if (AppState.getInstance().needsRefresh) {
             scheduleRefresh();
-            if (thirdFragment != null) {
+            if (favoriteFragment != null) {
                 // refresh just the favorites
-                thirdFragment.refreshFavorites();
+                favoriteFragment.refreshFavorites();
             }
             AppState.getInstance().needsRefresh = false;
         }

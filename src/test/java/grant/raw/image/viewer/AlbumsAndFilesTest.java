@@ -41,13 +41,13 @@ public class AlbumsAndFilesTest extends ScreensTestBase {
         MainActivity main = launchMain();
         main.tabLayout.getTabAt(1).select();
         wait(100);
-        AlbumAdapter.AlbumViewHolder alps = (AlbumAdapter.AlbumViewHolder) main.listFragment.recyclerView.findViewHolderForAdapterPosition(0);
-        AlbumAdapter.AlbumViewHolder camera = (AlbumAdapter.AlbumViewHolder) main.listFragment.recyclerView.findViewHolderForAdapterPosition(1);
+        AlbumAdapter.AlbumViewHolder alps = (AlbumAdapter.AlbumViewHolder) main.albumFragment.recyclerView.findViewHolderForAdapterPosition(0);
+        AlbumAdapter.AlbumViewHolder camera = (AlbumAdapter.AlbumViewHolder) main.albumFragment.recyclerView.findViewHolderForAdapterPosition(1);
         assertEquals("ALPS", alps.name.getText().toString());
         assertEquals("1 ", alps.count.getText().toString());
         assertEquals("CAMERA", camera.name.getText().toString());
         assertEquals("2 ", camera.count.getText().toString());
-        AlbumAdapter albums = (AlbumAdapter) main.listFragment.recyclerView.getAdapter();
+        AlbumAdapter albums = (AlbumAdapter) main.albumFragment.recyclerView.getAdapter();
         albums.albums.get(0).uris = null;
         albums.onBindViewHolder(alps, 0);
         assertEquals(" ", alps.count.getText().toString());
@@ -153,7 +153,7 @@ public class AlbumsAndFilesTest extends ScreensTestBase {
         DocumentsTestProvider docs = DocumentsTestProvider.install(tmp.newFolder());
         MainActivity main = launchMain();
         Uri[] picked = new Uri[1];
-        main.helper.pickOutputFolder(uri -> picked[0] = uri);
+        main.storagePicker.pickOutputFolder(uri -> picked[0] = uri);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.getAction());
         assertEquals(main.getString(R.string.prompt_select_directory), ShadowToast.getTextOfLatestToast());

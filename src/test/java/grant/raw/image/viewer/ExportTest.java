@@ -199,7 +199,7 @@ public class ExportTest {
         Files.write(docs.file("Out/a.png").toPath(), new byte[]{1});
         MainActivity main = main(2);
         select(main, 2, 2);
-        AlertDialog dialog = main.dialogHelper.dialog;
+        AlertDialog dialog = main.imageSaver.dialog;
         assertEquals("a", ((TextView) dialog.findViewById(R.id.file_name)).getText().toString());
         ((Spinner) dialog.findViewById(R.id.formats)).setSelection(1);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -212,7 +212,7 @@ public class ExportTest {
         assertEquals(2, new SavedImagesStore(main).getSavedImages().size());
 
         select(main, 2, 2);
-        dialog = main.dialogHelper.dialog;
+        dialog = main.imageSaver.dialog;
         assertEquals(".../Out/", ((TextView) dialog.findViewById(R.id.selected_picture_path)).getText().toString());
         ((Spinner) dialog.findViewById(R.id.formats)).setSelection(2);
         ((RadioGroup) dialog.findViewById(R.id.pdf_type)).check(R.id.single);
@@ -229,7 +229,7 @@ public class ExportTest {
         assertEquals(2, pages(docs.file("Out/album.pdf")));
 
         select(main, 2, 2);
-        dialog = main.dialogHelper.dialog;
+        dialog = main.imageSaver.dialog;
         ((RadioGroup) dialog.findViewById(R.id.pdf_type)).check(R.id.multiple);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(summary(main, 2, 0, R.string.prompt_info_saved), waitForMessage());

@@ -137,9 +137,9 @@ public class MainScreenTest extends ScreensTestBase {
 
         activity.tabLayout.getTabAt(2).select();
         wait(100);
-        ImageAdapter favourites = activity.thirdFragment.adapter;
+        ImageAdapter favourites = activity.favoriteFragment.adapter;
         assertEquals(Arrays.asList(newer.toString(), older.toString()), favourites.uris);
-        cell(activity.thirdFragment.recyclerView, 0).favoriteIcon.performClick();
+        cell(activity.favoriteFragment.recyclerView, 0).favoriteIcon.performClick();
         wait(60);
         assertFalse(store.isFavorite(newer));
         assertEquals(Arrays.asList(older.toString()), favourites.uris);
