@@ -127,7 +127,7 @@ public final class MainActionListener
             }
             // The count picks singular or plural wording in onActivityResult. For example, 1 file
             // gives the singular text and 2 or more the plural.
-            activity.pendingPosition = mediaUris.size();
+            activity.pendingDeleteCount = mediaUris.size();
             activity.exitSelectionMode();
             activity.deleteRequester.requestDelete(mediaUris, activity.intentSenderLauncher);
         }
@@ -139,13 +139,13 @@ public final class MainActionListener
                 // -1 is Activity.RESULT_OK, meaning the delete request was approved. Any other
                 // code, including cancel, shows the not-deleted text.
                 if (((ActivityResult) result).getResultCode() == -1) {
-                    String deleted = activity.pendingPosition > 1 ? activity.getString(R.string.prompt_images_deleted) : activity.getString(R.string.prompt_image_deleted);
+                    String deleted = activity.pendingDeleteCount > 1 ? activity.getString(R.string.prompt_images_deleted) : activity.getString(R.string.prompt_image_deleted);
                     DialogHelper.showMessage(activity, activity.getString(R.string.info), deleted);
                     // The scroll position is saved before the refresh is scheduled.
                     activity.saveScrollPosition();
                     activity.scheduleRefresh();
                 } else {
-                    String notDeleted = activity.pendingPosition > 1 ? activity.getString(R.string.prompt_images_not_deleted) : activity.getString(R.string.prompt_image_not_deleted);
+                    String notDeleted = activity.pendingDeleteCount > 1 ? activity.getString(R.string.prompt_images_not_deleted) : activity.getString(R.string.prompt_image_not_deleted);
                     DialogHelper.showMessage(activity, activity.getString(R.string.info), notDeleted);
                 }
     }

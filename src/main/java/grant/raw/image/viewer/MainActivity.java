@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
     public int currentTab = 0;
     public boolean selectionMode = false;
     public MediaDeleteRequester deleteRequester;
-    public int pendingPosition = 0;
+    public int pendingDeleteCount = 0;
     public CheckBox selectAllCheckBox;
     public ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher;
     public ActivityMainBinding binding;
