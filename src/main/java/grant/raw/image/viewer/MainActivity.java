@@ -3,6 +3,7 @@ package grant.raw.image.viewer;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -248,10 +249,7 @@ public class MainActivity extends AppCompatActivity {
         AppHolder.getInstance().activity = this;
         storagePicker = new StoragePicker(this);
         deleteRequester = new MediaDeleteRequester(this);
-        new Handler();
-        new ArrayList<>();
         LibRaw.newInstance();
-        new ArrayList<>();
         setSupportActionBar(findViewById(R.id.toolbar));
         TextView title = findViewById(R.id.page_title);
         title.setText(getString(R.string.app_name));
@@ -358,8 +356,7 @@ public class MainActivity extends AppCompatActivity {
         builder.addItem(R.string.copy, R.drawable.ic_file_copy_24px);
         // The delete action is added only on Android 11 (API 30) and later. It is added last, so
         // the other items keep the same positions on every version.
-        boolean providerExists = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
-        if (providerExists) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             builder.addItem(R.string.delete, R.drawable.delete);
         }
         builder.listener = new MainActionListener(this, 1);
@@ -380,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
             rater.daysUntilPrompt = 1;
             rater.launchesUntilPrompt = 2;
             AppRater.appTitle = getString(R.string.app_name).toLowerCase(Locale.getDefault());
-            SharedPreferences prefs = AppRater.activity.getSharedPreferences("apprater", 0);
+            SharedPreferences prefs = AppRater.activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
             if (prefs.getBoolean("dontshowagain", false)) {
                 rater = null;
             } else {
