@@ -48,7 +48,6 @@ public class AlbumListActivity extends AppCompatActivity {
 
     public AdsController adHelper;
 
-    public static final int ZERO_VALUE = 0;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -73,7 +72,7 @@ public class AlbumListActivity extends AppCompatActivity {
 
         // For an empty album no layout manager or adapter is set, so adapter stays null. onResume
         // and the share button both check for that case.
-        if (imagePaths.size() > ZERO_VALUE) {
+        if (imagePaths.size() > 0) {
             GridLayoutManager manager = new GridLayoutManager(this, 4);
             int defaultItemPrefetchCount = imagePaths.size();
             // The prefetch count equals the whole list size, so a large album asks for that many
@@ -100,7 +99,7 @@ public class AlbumListActivity extends AppCompatActivity {
         ((ImageView) findViewById(R.id.share)).setOnClickListener(shareIcon -> {
             ViewVisibility.setVisibilityAndCreateHandler(shareIcon, View.INVISIBLE).postDelayed(() -> {
                 shareIcon.setVisibility(View.VISIBLE);
-                if(imagePaths.size() > ZERO_VALUE) {
+                if(imagePaths.size() > 0) {
                     ShareUtils.shareImages(this, imagePaths);
                 }
             }, 50L);

@@ -26,7 +26,6 @@ import ads.AdsController;
  */
 public class EditorActivity extends EditImageActivity {
 
-    public static final int ZERO_VALUE = 0;
 
     public AdsController adHelper;
     public StoragePicker fileHelper;
