@@ -125,7 +125,6 @@ public class ImageViewerActivity extends AppCompatActivity {
 
                         @Override
                         public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                            Drawable drawable = (Drawable) resource;
                             ((ProgressBar) findViewById(R.id.loading)).setVisibility(View.GONE);
                             return false;
                         }
