@@ -10,9 +10,9 @@ import com.bumptech.glide.Glide;
  */
 public class BitmapReadyRunnable implements Runnable {
     public final Bitmap bitmap;
-    public final ThumbnailLoader2.ThumbnailDecodeTask owner;
+    public final EmbeddedThumbnailLoader.ThumbnailDecodeTask owner;
 
-    public BitmapReadyRunnable(ThumbnailLoader2.ThumbnailDecodeTask task, Bitmap bitmap) {
+    public BitmapReadyRunnable(EmbeddedThumbnailLoader.ThumbnailDecodeTask task, Bitmap bitmap) {
         this.bitmap = bitmap;
         owner = task;
     }

@@ -22,14 +22,14 @@ public class DocumentReader
     public Handler handler;
     public Activity activity;
     public RawPreviewLoader jpegCache;
-    public ThumbnailLoader2 rawCache;
+    public EmbeddedThumbnailLoader rawCache;
 
     public DocumentReader(Activity activity)
     {
         handler = new Handler();
         this.activity = activity;
         this.jpegCache = new RawPreviewLoader(activity);
-        this.rawCache = new ThumbnailLoader2(activity);
+        this.rawCache = new EmbeddedThumbnailLoader(activity);
     }
 
     /**
@@ -75,7 +75,7 @@ public class DocumentReader
                     || filename.endsWith(".r3d") || filename.endsWith(".raf") || filename.endsWith(".rwl")
                     || filename.endsWith(".rw2") || filename.endsWith(".rwz") || filename.endsWith(".sr2")
                     || filename.endsWith(".srf") || filename.endsWith(".srw")) {
-                String thumbPath = ThumbnailLoader2.getThumbnailPath(activity, itemUri);
+                String thumbPath = EmbeddedThumbnailLoader.getThumbnailPath(activity, itemUri);
                 if (new File(thumbPath).exists()) {
                     // The decode runs on the calling thread.
                     Bitmap bitmap = BitmapUtils.decodeSampledBitmap(activity, Uri.fromFile(new File(thumbPath)));

@@ -16,9 +16,9 @@ import app.export.BitmapUtils;
  */
 public class FileBitmapRunnable implements Runnable {
     public final String filePath;
-    public final ThumbnailLoader2.ThumbnailDecodeTask owner;
+    public final EmbeddedThumbnailLoader.ThumbnailDecodeTask owner;
 
-    public FileBitmapRunnable(ThumbnailLoader2.ThumbnailDecodeTask task, String filePath) {
+    public FileBitmapRunnable(EmbeddedThumbnailLoader.ThumbnailDecodeTask task, String filePath) {
         this.filePath = filePath;
         owner = task;
     }

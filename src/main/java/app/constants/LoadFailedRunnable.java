@@ -9,9 +9,9 @@ import grant.raw.image.viewer.R;
  */
 public class LoadFailedRunnable implements Runnable {
 
-    public final ThumbnailLoader2.ThumbnailDecodeTask owner;
+    public final EmbeddedThumbnailLoader.ThumbnailDecodeTask owner;
 
-    public LoadFailedRunnable(ThumbnailLoader2.ThumbnailDecodeTask task) {
+    public LoadFailedRunnable(EmbeddedThumbnailLoader.ThumbnailDecodeTask task) {
         owner = task;
     }
 

@@ -6,9 +6,9 @@ package app.constants;
  */
 public class QueueAdvanceRunnable implements Runnable {
 
-    public final ThumbnailLoader2.ThumbnailDecodeTask owner;
+    public final EmbeddedThumbnailLoader.ThumbnailDecodeTask owner;
 
-    public QueueAdvanceRunnable(ThumbnailLoader2.ThumbnailDecodeTask task) {
+    public QueueAdvanceRunnable(EmbeddedThumbnailLoader.ThumbnailDecodeTask task) {
         owner = task;
     }
 

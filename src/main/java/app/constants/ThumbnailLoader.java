@@ -19,7 +19,7 @@ public class ThumbnailLoader
     public Handler handler;
     public Activity activity;
     public RawPreviewLoader jpegCache;
-    public ThumbnailLoader2 rawCache;
+    public EmbeddedThumbnailLoader rawCache;
 
     public ThumbnailLoader(Activity activity)
     {
@@ -28,7 +28,7 @@ public class ThumbnailLoader
         handler = new Handler();
         this.activity = activity;
         this.jpegCache = new RawPreviewLoader(activity);
-        this.rawCache = new ThumbnailLoader2(activity);
+        this.rawCache = new EmbeddedThumbnailLoader(activity);
     }
 
     public static boolean isLoaded(Context context, Uri uri, String filename)
@@ -81,7 +81,7 @@ public class ThumbnailLoader
         filename = filename.toLowerCase(Locale.ROOT);
 
         try {
-            // This group uses the ThumbnailLoader2 cache and queue; the next group uses
+            // This group uses the EmbeddedThumbnailLoader cache and queue; the next group uses
             // RawPreviewLoader. A cached thumbnail file is shown at once. Otherwise a task is
             // queued carrying the view and callback, and callback reporting is left to it.
             if (filename.endsWith(".erf") || filename.endsWith(".nrw") || filename.endsWith(".orf")
@@ -95,7 +95,7 @@ public class ThumbnailLoader
                     || filename.endsWith(".r3d") || filename.endsWith(".raf") || filename.endsWith(".rwl")
                     || filename.endsWith(".rw2") || filename.endsWith(".rwz") || filename.endsWith(".sr2")
                     || filename.endsWith(".srf") || filename.endsWith(".srw")) {
-                String thumbPath = ThumbnailLoader2.getThumbnailPath(activity, itemUri);
+                String thumbPath = EmbeddedThumbnailLoader.getThumbnailPath(activity, itemUri);
                 if (new File(thumbPath).exists()) {
                     Glide.with(activity.getApplicationContext()).load(thumbPath).into(dst);
                     callback.onComplete();

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import app.constants.DocumentReader;
 import app.constants.ThumbnailLoader;
-import app.constants.ThumbnailLoader2;
+import app.constants.EmbeddedThumbnailLoader;
 import app.export.BitmapUtils;
 
 /** The RAW loaders' rules: routing by extension, the two decoders, the one-at-a-time queues and the cache. */
@@ -87,7 +87,7 @@ public class RawLoadersTest {
             Uri uri = store.add(files[i][0], "Camera", 100 + i, data[i]);
             reader.loadFile(uri, files[i][0], new Result(events, files[i][0]));
         }
-        // TIFF-based and RAF files share ThumbnailLoader2's queue, DNG goes to RawPreviewLoader's.
+        // TIFF-based and RAF files share EmbeddedThumbnailLoader's queue, DNG goes to RawPreviewLoader's.
         assertEquals(5, reader.rawCache.queue.size());
         assertEquals(0, reader.jpegCache.queue.size());
         assertEquals(List.of("h.jpg failed"), events);
@@ -111,7 +111,7 @@ public class RawLoadersTest {
         assertEquals(List.of("first 160x120"), events);
         assertTrue(ThumbnailLoader.isLoaded(activity, uri, "IMG_1.CR2"));
         File cached = new File(activity.getExternalFilesDirs(null)[0], "thumbnail/" + uri.getLastPathSegment() + ".jpg");
-        assertEquals(cached.getPath(), ThumbnailLoader2.getThumbnailPath(activity, uri));
+        assertEquals(cached.getPath(), EmbeddedThumbnailLoader.getThumbnailPath(activity, uri));
         assertTrue(cached.exists());
 
         activity.getContentResolver().delete(uri, null, null);
@@ -128,8 +128,8 @@ public class RawLoadersTest {
 
         Uri uri = store.add("IMG_2.CR2", "Camera", 100, RawFiles.tiff(jpeg(40, 30), jpeg(160, 120)));
         activity.getContentResolver().delete(uri, null, null);
-        assertNull(ThumbnailLoader2.copyToCache(activity, uri, "IMG_2.CR2"));
+        assertNull(EmbeddedThumbnailLoader.copyToCache(activity, uri, "IMG_2.CR2"));
         // The failed copy left nothing that a second call could take for a cached copy.
-        assertNull(ThumbnailLoader2.copyToCache(activity, uri, "IMG_2.CR2"));
+        assertNull(EmbeddedThumbnailLoader.copyToCache(activity, uri, "IMG_2.CR2"));
     }
 }

@@ -26,7 +26,7 @@ import app.util.FileExtensions;
  * Extracts thumbnail bytes from one queued raw file at a time and caches them as a JPEG, reporting
  * through the current item's view and callbacks.
  */
-public class ThumbnailLoader2 {
+public class EmbeddedThumbnailLoader {
     public Activity activity;
     public AsyncTask<String, Integer, String> task;
     public Uri sourceUri;
@@ -36,7 +36,7 @@ public class ThumbnailLoader2 {
     public DocumentReader.PageCallback bitmapCallback;
     public ArrayList<QueueItem> queue = new ArrayList<>();
 
-    public ThumbnailLoader2(Activity activity) {
+    public EmbeddedThumbnailLoader(Activity activity) {
         this.activity = activity;
     }
 
@@ -77,7 +77,7 @@ public class ThumbnailLoader2 {
     public class ThumbnailDecodeTask extends AsyncTask<String, Integer, String> {
 
         // Outer loader, read by the UI runnables.
-        public final ThumbnailLoader2 loader = ThumbnailLoader2.this;
+        public final EmbeddedThumbnailLoader loader = EmbeddedThumbnailLoader.this;
 
         public ThumbnailDecodeTask() {
         }
