@@ -80,31 +80,28 @@ public final class ViewerMenuActionListener
                         break;
                     }
                     case 2: {
-                        final RawImageViewerActivity viewer2 = this.viewer;
                         // Id 2 sends the access result to ViewerPermissionListener.
-                        DeleteDialogs.requestPermission(viewer2, new ViewerPermissionListener(viewer2));
+                        DeleteDialogs.requestPermission(viewer, new ViewerPermissionListener(viewer));
                         break;
                     }
                     case 3: {
-                        final RawImageViewerActivity viewer3 = this.viewer;
                         // Share and copy both act on a one-element list holding the current image
                         // path.
                         ArrayList<String> shareList = new ArrayList<String>();
-                        shareList.add(viewer3.imagePath);
-                        ShareUtils.shareImages(viewer3, shareList);
+                        shareList.add(viewer.imagePath);
+                        ShareUtils.shareImages(viewer, shareList);
                         break;
                     }
                     case 4: {
-                        final RawImageViewerActivity viewer4 = this.viewer;
-                        final String title = viewer4.getString(R.string.info);
-                        final Uri uri = viewer4.imageUri;
+                        final String title = viewer.getString(R.string.info);
+                        final Uri uri = viewer.imageUri;
                         String dialogMessage;
                         dialogMessage = "";
                         // collect the readable metadata tags as HTML
                         try {
                             // A failure while opening or reading stops collection, but the tags
                             // gathered so far are still shown.
-                            Iterator<Directory> iterator = ImageMetadataReader.readMetadata(viewer4.getContentResolver().openInputStream(uri)).getDirectories().iterator();
+                            Iterator<Directory> iterator = ImageMetadataReader.readMetadata(viewer.getContentResolver().openInputStream(uri)).getDirectories().iterator();
                             while (iterator.hasNext()) {
                                 for (Tag tag : Collections.unmodifiableCollection(iterator.next().getTags())) {
                                     // Null tags, tags without a name, "Unknown tag" names and
@@ -126,7 +123,7 @@ public final class ViewerMenuActionListener
                         // Flag 0 is legacy HTML mode. An empty string still shows the dialog, with
                         // no message text.
                         final Spanned msg = Html.fromHtml(dialogMessage, 0);
-                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(viewer4).setCancelable(false).setMessage(msg).setPositiveButton(R.string.dismiss, new CancelOnClickListener());
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(viewer).setCancelable(false).setMessage(msg).setPositiveButton(R.string.dismiss, new CancelOnClickListener());
                         final AlertDialog dialog = dialogBuilder.create();
                         dialog.setOnShowListener(new TitleOnShowListener(dialog, title));
                         dialog.show();
@@ -137,17 +134,15 @@ public final class ViewerMenuActionListener
                         break;
                     }
                     case 6: {
-                        final RawImageViewerActivity viewer6 = this.viewer;
                         ArrayList<String> copyList = new ArrayList<String>();
-                        copyList.add(viewer6.imagePath);
-                        new CopyDialog(viewer6, viewer6.storagePicker).showCopyDialog(copyList);
+                        copyList.add(viewer.imagePath);
+                        new CopyDialog(viewer, viewer.storagePicker).showCopyDialog(copyList);
                         break;
                     }
                     case 7: {
-                        final RawImageViewerActivity viewer2 = this.viewer;
                         // Id 7 requests access with mode 3, which onGrantResult handles in its
                         // default branch.
-                        DeleteDialogs.requestPermission(viewer2, new ViewerMenuActionListener(viewer2, 3));
+                        DeleteDialogs.requestPermission(viewer, new ViewerMenuActionListener(viewer, 3));
                         break;
                     }
                 }
