@@ -29,9 +29,8 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
     public final void onActivityResult(ActivityResult result) {
         switch (mode) {
             case 0:
-                StoragePicker contract = picker;
                 // Throws NullPointerException if the handler was built with a null picker.
-                Objects.requireNonNull(contract);
+                Objects.requireNonNull(picker);
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     // Get the intent from the result
                     Intent intent = result.getData();
@@ -49,16 +48,15 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
                             int requestCode = intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             picker.activity.getContentResolver().takePersistableUriPermission(uri, requestCode);
 
-                            if (contract.filesCallback != null) {
-                                contract.filesCallback.onFilesSelected(filePaths);
+                            if (picker.filesCallback != null) {
+                                picker.filesCallback.onFilesSelected(filePaths);
                             }
                         }
                     }
                 }
                 return;
             case 1:
-                StoragePicker contract2 = picker;
-                Objects.requireNonNull(contract2);
+                Objects.requireNonNull(picker);
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = result.getData();
 
@@ -69,17 +67,15 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
                             if (picker.activity != null)
                                 picker.activity.getContentResolver().takePersistableUriPermission(uri, requestCode);
 
-                            if (contract2.uriCallback != null) {
-                                StoragePicker.UriCallback resultCallback = contract2.uriCallback;
-                                resultCallback.onUriSelected(uri);
+                            if (picker.uriCallback != null) {
+                                picker.uriCallback.onUriSelected(uri);
                             }
                         }
                     }
                 }
                 return;
             default:
-                StoragePicker contract3 = picker;
-                Objects.requireNonNull(contract3);
+                Objects.requireNonNull(picker);
                 // A cancelled or failed pick calls back nothing.
                 if (result.getResultCode() != Activity.RESULT_OK) return;
 
@@ -119,8 +115,8 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
                     }
 
                     // The callback can receive an empty list if no item carried a URI.
-                    if (contract3.filesCallback != null) {
-                        contract3.filesCallback.onFilesSelected(filePaths);
+                    if (picker.filesCallback != null) {
+                        picker.filesCallback.onFilesSelected(filePaths);
                     }
                 }
         }
