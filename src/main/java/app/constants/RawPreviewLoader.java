@@ -148,7 +148,7 @@ public class RawPreviewLoader {
                 stateCallback.onTaskDone();
             // onPostExecute runs on the UI thread, so this Handler posts there. The next item
             // starts 200 ms later.
-            new Handler().postDelayed(new RetryLoadTask(this), 200);
+            new Handler().postDelayed(new PreviewQueueAdvanceTask(this), 200);
         }
     }
 

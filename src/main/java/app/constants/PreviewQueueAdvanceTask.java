@@ -1,10 +1,10 @@
 package app.constants;
 
-public class RetryLoadTask implements Runnable
+public class PreviewQueueAdvanceTask implements Runnable
 {
     public final RawPreviewLoader.DecodeWorker owner;
 
-    public RetryLoadTask(RawPreviewLoader.DecodeWorker owner)
+    public PreviewQueueAdvanceTask(RawPreviewLoader.DecodeWorker owner)
     {
         this.owner = owner;
     }
