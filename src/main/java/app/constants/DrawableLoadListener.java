@@ -1,6 +1,5 @@
 package app.constants;
 
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -45,7 +44,6 @@ public class DrawableLoadListener implements RequestListener
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource)
     {
-        Drawable dr = (Drawable)resource;
         callback.onComplete();
         return false;
     }
