@@ -42,13 +42,13 @@ public class FavoriteClickListener implements View.OnClickListener {
                             .load(R.drawable.favorite_true)
                             .into(holder.favoriteIcon);
                 }
-                // Only the favorites constructor sets pictureFragment. On that screen the entry is
+                // Only the favorites constructor sets favoriteFragment. On that screen the entry is
                 // removed from the list whether it was just added or removed, and the empty-state
                 // view is refreshed.
-                if (adapter.pictureFragment != null) {
+                if (adapter.favoriteFragment != null) {
                     adapter.uris.remove(uri.toString());
                     adapter.recyclerView.getAdapter().notifyDataSetChanged();
-                    adapter.pictureFragment.updateEmptyView(adapter.uris.size());
+                    adapter.favoriteFragment.updateEmptyView(adapter.uris.size());
                 }
                 // This flag is set on every toggle, in either direction.
                 AppState.getInstance().favoritesChanged = true;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Thumbnail grid shared by three screens. Which of host, pictureFragment or albumActivity is
+ * Thumbnail grid shared by three screens. Which of host, favoriteFragment or albumActivity is
  * non-null tells the mode. One extra slot after the last image is invisible.
  */
 public class ImageAdapter extends RecyclerView.Adapter {
@@ -49,7 +49,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     public ThumbnailLoader thumbnailLoader;
 
     public MyPicturesFragment host = null;
-    public FavoriteFragment pictureFragment = null;
+    public FavoriteFragment favoriteFragment = null;
     public AlbumListActivity albumActivity = null;
 
     public boolean selectionMode = false;
@@ -74,16 +74,16 @@ public class ImageAdapter extends RecyclerView.Adapter {
         this.thumbSize = (getDisplayMetrics(this.activity).widthPixels / 4) - 50;
     }
 
-    public ImageAdapter(FavoriteFragment pictureFragment, ArrayList<String> uris, String extension) {
+    public ImageAdapter(FavoriteFragment favoriteFragment, ArrayList<String> uris, String extension) {
         this.uris = uris;
-        this.pictureFragment = pictureFragment;
+        this.favoriteFragment = favoriteFragment;
         // The extension argument is ignored here. A null extension makes bind take the real file
         // name from the document.
         this.extension = null;
 
-        this.activity = this.pictureFragment.getActivity();
+        this.activity = this.favoriteFragment.getActivity();
 
-        thumbnailLoader = new ThumbnailLoader(pictureFragment.getActivity());
+        thumbnailLoader = new ThumbnailLoader(favoriteFragment.getActivity());
         favorites = new FavoritesStore(this.activity);
         this.thumbSize = (getDisplayMetrics(this.activity).widthPixels / 4) - 50;
     }

@@ -27,7 +27,7 @@ public class ImageLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // On the favorites and album screens a long press does nothing.
-        if (adapter.pictureFragment != null) {
+        if (adapter.favoriteFragment != null) {
             return false;
         }
         if (adapter.albumActivity != null) {
@@ -44,8 +44,8 @@ public class ImageLongClickListener implements View.OnLongClickListener {
             if (adapter.host != null) {
                 ((MainActivity) adapter.host.getActivity()).setSelectionMode(true);
             }
-            if (adapter.pictureFragment != null) {
-                ((MainActivity) adapter.pictureFragment.getActivity()).setSelectionMode(true);
+            if (adapter.favoriteFragment != null) {
+                ((MainActivity) adapter.favoriteFragment.getActivity()).setSelectionMode(true);
             }
         }
         // Returns false in every case, so the long press is never reported as consumed.
