@@ -45,8 +45,8 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
                             // Only the read and write bits of the returned flags are kept, as
                             // takePersistableUriPermission accepts only those. The grant lets the
                             // URI stay usable after restarts.
-                            int requestCode = intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            picker.activity.getContentResolver().takePersistableUriPermission(uri, requestCode);
+                            int takeFlags = intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            picker.activity.getContentResolver().takePersistableUriPermission(uri, takeFlags);
 
                             if (picker.filesCallback != null) {
                                 picker.filesCallback.onFilesSelected(filePaths);
@@ -63,9 +63,9 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
                     if (intent != null) {
                         Uri uri = intent.getData();
                         if (uri != null) {
-                            int requestCode = intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            int takeFlags = intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             if (picker.activity != null)
-                                picker.activity.getContentResolver().takePersistableUriPermission(uri, requestCode);
+                                picker.activity.getContentResolver().takePersistableUriPermission(uri, takeFlags);
 
                             if (picker.uriCallback != null) {
                                 picker.uriCallback.onUriSelected(uri);
@@ -96,9 +96,9 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
                                     filePaths.add(uri.toString());
 
                                     // Request persistable permissions
-                                    int requestCode = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                    int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                     if (picker.activity != null)
-                                        picker.activity.getContentResolver().takePersistableUriPermission(uri, requestCode);
+                                        picker.activity.getContentResolver().takePersistableUriPermission(uri, takeFlags);
                                 }
                             }
                         }
@@ -108,9 +108,9 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
                         if (uri != null) {
                             filePaths.add(uri.toString());
 
-                            int requestCode = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             if (picker.activity != null)
-                                picker.activity.getContentResolver().takePersistableUriPermission(uri, requestCode);
+                                picker.activity.getContentResolver().takePersistableUriPermission(uri, takeFlags);
                         }
                     }
 
