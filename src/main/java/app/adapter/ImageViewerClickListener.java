@@ -22,12 +22,11 @@ public class ImageViewerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        // 4 is View.INVISIBLE and the 0 below is View.VISIBLE, so the view blinks for 50 ms before
-        // the viewer opens.
-        ViewVisibility.setVisibilityAndCreateHandler(view, 4
+        // The view blinks for 50 ms before the viewer opens.
+        ViewVisibility.setVisibilityAndCreateHandler(view, View.INVISIBLE
         ).postDelayed(new Runnable() {
             public void run() {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 // Uses the same extra keys as RawImageClickListener, but opens
                 // ImageViewerActivity.
                 owner.activity.startActivity(new Intent(owner.activity, ImageViewerActivity.class).putExtra("TAG_IMAGE_URI_PATH", uri.toString()).putExtra("TAG_IMAGE_NAME", name));

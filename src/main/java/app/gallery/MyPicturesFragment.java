@@ -81,9 +81,8 @@ public class MyPicturesFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Visibility 4 equals View.INVISIBLE; after 50 ms the hint shows again and loading
-                // starts.
-                ViewVisibility.setVisibilityAndCreateHandler(view, 4).postDelayed(new Runnable() {
+                // After 50 ms the hint shows again and loading starts.
+                ViewVisibility.setVisibilityAndCreateHandler(view, View.INVISIBLE).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         view.setVisibility(View.VISIBLE);
