@@ -136,9 +136,9 @@ public final class MainActionListener
     @Override
     public void onActivityResult(Object result) {
         final MainActivity activity = this.activity;
-                // -1 is Activity.RESULT_OK, meaning the delete request was approved. Any other
+                // RESULT_OK means the delete request was approved. Any other
                 // code, including cancel, shows the not-deleted text.
-                if (((ActivityResult) result).getResultCode() == -1) {
+                if (((ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
                     String deleted = activity.pendingDeleteCount > 1 ? activity.getString(R.string.prompt_images_deleted) : activity.getString(R.string.prompt_image_deleted);
                     DialogHelper.showMessage(activity, activity.getString(R.string.info), deleted);
                     // The scroll position is saved before the refresh is scheduled.

@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -199,9 +200,9 @@ public final class ViewerMenuActionListener
     @Override
     public void onActivityResult(Object result) {
         final RawImageViewerActivity viewer = this.viewer;
-                // -1 is Activity.RESULT_OK, meaning the delete was approved. Any other code,
+                // RESULT_OK means the delete was approved. Any other code,
                 // including cancel, shows the failure message.
-                if (((ActivityResult)result).getResultCode() == -1) {
+                if (((ActivityResult)result).getResultCode() == Activity.RESULT_OK) {
                     viewer.onImageDeleted(false);
                 } else {
                     viewer.showDeleteFailedMessage();
