@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.content.Context;
 import android.os.storage.StorageManager;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,8 +33,7 @@ public class StorageSourceListener implements DeleteDialogs.ConfirmCallback {
             // The handler is set before the dialog appears, so a choice made in it reaches
             // FileSelectionHandler.
             picker.filesCallback = new FileSelectionHandler(activity);
-            // "storage" is Context.STORAGE_SERVICE.
-            final StorageManager sm = (StorageManager) picker.activity.getSystemService("storage");
+            final StorageManager sm = (StorageManager) picker.activity.getSystemService(Context.STORAGE_SERVICE);
             // The first label is always offered, and one more label is added per storage volume,
             // up to three. For example, 2 volumes give labels 0, 1 and 2, so storage_options needs
             // an entry for every option used.
