@@ -2,6 +2,7 @@ package mp4parser;
 
 import java.io.IOException;
 
+import com.drew.imaging.mp4.Mp4Handler;
 import com.drew.lang.DateUtil;
 import com.drew.lang.SequentialByteArrayReader;
 import com.drew.metadata.Metadata;
@@ -14,13 +15,11 @@ import com.drew.metadata.mp4.media.Mp4VideoDirectory;
 
 import directories.TrackMediaAtom;
 
-import handlers.AtomHandler;
-
 /**
  * Base handler for one track. It copies the track's creation date, modification date and language
  * into keys 101, 102 and 104. It then fills kind-specific keys from the leaf boxes it accepts.
  */
-public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends AtomHandler<T> {
+public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handler<T> {
 
     /**
      * Each header value is stored only when atomInfo carries it, so a missing value leaves its key
@@ -41,12 +40,12 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends AtomHand
     }
 
     /**
-     * Path of the kind-specific leaf box. It is matched before "stsd" and "stts" in processAtom.
+     * Path of the kind-specific leaf box. It is matched before "stsd" and "stts" in processBox.
      */
     public abstract String getBoxType();
 
     @Override
-    public AtomHandler<?> processAtom(String childBoxPath, byte[] data, long dataStartPosition, Mp4Context atomInfo) throws IOException {
+    public Mp4Handler<?> processBox(String childBoxPath, byte[] data, long dataStartPosition, Mp4Context atomInfo) throws IOException {
         if (data != null) {
             SequentialByteArrayReader dais = new SequentialByteArrayReader(data);
             long count;
@@ -220,8 +219,8 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends AtomHand
     }
 
     @Override
-    public boolean shouldAcceptAtom(String childBoxPath) {
-        // Only these three leaf paths ever reach processAtom.
+    public boolean shouldAcceptBox(String childBoxPath) {
+        // Only these three leaf paths ever reach processBox.
         return childBoxPath.equals(getBoxType()) || childBoxPath.equals("stsd") || childBoxPath.equals("stts");
     }
 

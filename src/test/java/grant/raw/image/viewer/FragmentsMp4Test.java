@@ -38,11 +38,11 @@ public class FragmentsMp4Test {
         context.timeScale = 44100L;
         context.language = "eng";
         TrackMediaAtom sound = new TrackMediaAtom(metadata, context, 2);
-        assertTrue(sound.shouldAcceptAtom("smhd") && sound.shouldAcceptAtom("stsd") && sound.shouldAcceptContainer("minf"));
-        sound.processAtom("smhd", box(ByteBuffer.allocate(8).putInt(0).putShort((short) 0x30).putShort((short) 0)), 0, context);
-        sound.processAtom("stsd", box(sampleEntry("mp4a").put(new byte[8]).putShort((short) 2).putShort((short) 16)
+        assertTrue(sound.shouldAcceptBox("smhd") && sound.shouldAcceptBox("stsd") && sound.shouldAcceptContainer("minf"));
+        sound.processBox("smhd", box(ByteBuffer.allocate(8).putInt(0).putShort((short) 0x30).putShort((short) 0)), 0, context);
+        sound.processBox("stsd", box(sampleEntry("mp4a").put(new byte[8]).putShort((short) 2).putShort((short) 16)
                 .putInt(0).putInt(44100 << 16)), 0, context);
-        sound.processAtom("stts", box(ByteBuffer.allocate(16).putInt(0).putInt(1).putInt(10).putInt(1024)), 0, context);
+        sound.processBox("stts", box(ByteBuffer.allocate(16).putInt(0).putInt(1).putInt(10).putInt(1024)), 0, context);
         Mp4SoundDirectory soundKeys = metadata.getFirstDirectoryOfType(Mp4SoundDirectory.class);
         assertEquals("eng", soundKeys.getString(104));
         assertEquals(3.0, soundKeys.getDouble(305), 0);
@@ -54,15 +54,15 @@ public class FragmentsMp4Test {
         context.timeScale = 600L;
         context.duration = 6000L;
         TrackMediaAtom video = new TrackMediaAtom(metadata, context, 4);
-        video.processAtom("vmhd", box(ByteBuffer.allocate(12).putInt(0).putShort((short) 0x40)
+        video.processBox("vmhd", box(ByteBuffer.allocate(12).putInt(0).putShort((short) 0x40)
                 .putShort((short) 1).putShort((short) 2).putShort((short) 3)), 0, context);
         byte[] name = new byte[32];
         System.arraycopy("H264".getBytes(StandardCharsets.US_ASCII), 0, name, 0, 4);
-        video.processAtom("stsd", box(sampleEntry("avc1").putShort((short) 0).putShort((short) 0)
+        video.processBox("stsd", box(sampleEntry("avc1").putShort((short) 0).putShort((short) 0)
                 .put("appl".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0)
                 .putShort((short) 640).putShort((short) 480).putInt(0x480000).putInt(0x488000).putInt(0)
                 .putShort((short) 1).put(name).putShort((short) 24).putShort((short) -1)), 0, context);
-        video.processAtom("stts", box(ByteBuffer.allocate(16).putInt(0).putInt(1).putInt(250).putInt(24)), 0, context);
+        video.processBox("stts", box(ByteBuffer.allocate(16).putInt(0).putInt(1).putInt(250).putInt(24)), 0, context);
         Mp4VideoDirectory videoKeys = metadata.getFirstDirectoryOfType(Mp4VideoDirectory.class);
         assertEquals(0x40, videoKeys.getInt(211));
         assertArrayEquals(new int[] {1, 2, 3}, videoKeys.getIntArray(212));
@@ -76,7 +76,7 @@ public class FragmentsMp4Test {
         assertEquals(25.0f, videoKeys.getFloat(214), 0);
 
         TrackMediaAtom hint = new TrackMediaAtom(metadata, context, 0);
-        hint.processAtom("hmhd", box(ByteBuffer.allocate(16).putInt(0).putShort((short) 1500).putShort((short) 1000)
+        hint.processBox("hmhd", box(ByteBuffer.allocate(16).putInt(0).putShort((short) 1500).putShort((short) 1000)
                 .putInt(80000).putInt(64000)), 0, context);
         Mp4HintDirectory hintKeys = metadata.getFirstDirectoryOfType(Mp4HintDirectory.class);
         assertEquals(1500, hintKeys.getInt(101));
