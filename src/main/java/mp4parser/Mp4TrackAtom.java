@@ -62,42 +62,42 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                     case 0:
                         // Key: 101
                         dais.skip(4);
-                        int flags = dais.getUInt16();
+                        int maxPduSize = dais.getUInt16();
                         // Key: 102
-                        int count2 = dais.getUInt16();
+                        int averagePduSize = dais.getUInt16();
 
                         // Key: 103
-                        long mediaTime = dais.getUInt32();
+                        long maxBitrate = dais.getUInt32();
                         // 104
-                        long mediaRate = dais.getUInt32();
+                        long averageBitrate = dais.getUInt32();
 
-                        ((Mp4HintDirectory) editBox.directory).setInt(101, flags);
-                        ((Mp4HintDirectory) editBox.directory).setInt(102, count2);
-                        ((Mp4HintDirectory) editBox.directory).setLong(103, mediaTime);
-                        ((Mp4HintDirectory) editBox.directory).setLong(104, mediaRate);
+                        ((Mp4HintDirectory) editBox.directory).setInt(101, maxPduSize);
+                        ((Mp4HintDirectory) editBox.directory).setInt(102, averagePduSize);
+                        ((Mp4HintDirectory) editBox.directory).setLong(103, maxBitrate);
+                        ((Mp4HintDirectory) editBox.directory).setLong(104, averageBitrate);
                         break;
                     case 1:
                     case 3:
                         break;
                     case 2:
                         dais.skip(4);
-                        short mediaCount2 = dais.getInt16();
+                        short balance = dais.getInt16();
                         dais.skip(2);
                         // The short is widened with sign extension before masking. So digit is 0
                         // when the value is non-negative and -65536 when its top bit is set. The
                         // low 16 bits divided by 16 give, for example, 0x0030 -> 3.0.
-                        double mediaRate2 = (mediaCount2 & 0xffff) / Math.pow(2, 4);
-                        int digit = mediaCount2 & 0xffff0000;
-                        ((Mp4SoundDirectory) editBox.directory).setDouble(305, digit + mediaRate2);
+                        double fraction = (balance & 0xffff) / Math.pow(2, 4);
+                        int digit = balance & 0xffff0000;
+                        ((Mp4SoundDirectory) editBox.directory).setDouble(305, digit + fraction);
                         break;
                     default:
                         dais.skip(4);
-                        int version = dais.getUInt16();
+                        int graphicsMode = dais.getUInt16();
                         // The three values are read in order, which fixes their order in the array
                         // stored under key 212.
-                        int[] otherInfo = {dais.getUInt16(), dais.getUInt16(), dais.getUInt16()};
-                        ((Mp4VideoDirectory) editBox.directory).setIntArray(212, otherInfo);
-                        ((Mp4VideoDirectory) editBox.directory).setInt(211, version);
+                        int[] opColor = {dais.getUInt16(), dais.getUInt16(), dais.getUInt16()};
+                        ((Mp4VideoDirectory) editBox.directory).setIntArray(212, opColor);
+                        ((Mp4VideoDirectory) editBox.directory).setInt(211, graphicsMode);
                         break;
                 }
             } else if (childBoxPath.equals("stsd")) {
@@ -115,7 +115,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         dais.getUInt32();
                         String type = dais.getString(4);
                         dais.skip(6);
-                        int count2 = dais.getUInt16();
+                        int dataReferenceIndex = dais.getUInt16();
                         dais.skip(8);
                         int channel = dais.getUInt16();
                         int bitDepth = dais.getInt16();
@@ -135,7 +135,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         dais.getUInt32();
                         String type = dais.getString(4);
                         dais.skip(6);
-                        int count2 = dais.getUInt16();
+                        int dataReferenceIndex = dais.getUInt16();
                         dais.getInt16();
                         dais.getInt16();
                         String vendor = dais.getString(4);
@@ -146,7 +146,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         long hRes = dais.getUInt32();
                         long vRes = dais.getUInt32();
                         dais.skip(4);
-                        int count3 = dais.getUInt16();
+                        int frameCount = dais.getUInt16();
                         // The name has a fixed width of 32 bytes. The read must stay 32 long, or
                         // depth is taken from the wrong offset.
                         String vName = dais.getString(32);
