@@ -52,10 +52,10 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
             if (childBoxPath.equals(getBoxType())) {
                 // Every subclass that reaches this point must be a TrackMediaAtom, or this cast
                 // throws.
-                TrackMediaAtom editBox = (TrackMediaAtom) this;
+                TrackMediaAtom track = (TrackMediaAtom) this;
                 // Kind picks the directory subtype: 0 Hint, 2 Sound, any value above 3 Video,
                 // while 1 and 3 store nothing. Each directory cast below relies on this pairing.
-                switch (editBox.kind) {
+                switch (track.kind) {
                     // The first four bytes are skipped, then two 16-bit and two 32-bit fields are
                     // read in order. The setters below store them under the keys noted beside
                     // each read.
@@ -71,10 +71,10 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // 104
                         long averageBitrate = dais.getUInt32();
 
-                        ((Mp4HintDirectory) editBox.directory).setInt(101, maxPduSize);
-                        ((Mp4HintDirectory) editBox.directory).setInt(102, averagePduSize);
-                        ((Mp4HintDirectory) editBox.directory).setLong(103, maxBitrate);
-                        ((Mp4HintDirectory) editBox.directory).setLong(104, averageBitrate);
+                        ((Mp4HintDirectory) track.directory).setInt(101, maxPduSize);
+                        ((Mp4HintDirectory) track.directory).setInt(102, averagePduSize);
+                        ((Mp4HintDirectory) track.directory).setLong(103, maxBitrate);
+                        ((Mp4HintDirectory) track.directory).setLong(104, averageBitrate);
                         break;
                     case 1:
                     case 3:
@@ -88,7 +88,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // low 16 bits divided by 16 give, for example, 0x0030 -> 3.0.
                         double fraction = (balance & 0xffff) / Math.pow(2, 4);
                         int digit = balance & 0xffff0000;
-                        ((Mp4SoundDirectory) editBox.directory).setDouble(305, digit + fraction);
+                        ((Mp4SoundDirectory) track.directory).setDouble(305, digit + fraction);
                         break;
                     default:
                         dais.skip(4);
@@ -96,13 +96,13 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // The three values are read in order, which fixes their order in the array
                         // stored under key 212.
                         int[] opColor = {dais.getUInt16(), dais.getUInt16(), dais.getUInt16()};
-                        ((Mp4VideoDirectory) editBox.directory).setIntArray(212, opColor);
-                        ((Mp4VideoDirectory) editBox.directory).setInt(211, graphicsMode);
+                        ((Mp4VideoDirectory) track.directory).setIntArray(212, opColor);
+                        ((Mp4VideoDirectory) track.directory).setInt(211, graphicsMode);
                         break;
                 }
             } else if (childBoxPath.equals("stsd")) {
-                TrackMediaAtom editBox = (TrackMediaAtom) this;
-                switch (editBox.kind) {
+                TrackMediaAtom track = (TrackMediaAtom) this;
+                switch (track.kind) {
                     case 0:
                     case 1:
                     case 3:
@@ -124,9 +124,9 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         long sampleRate = dais.getUInt32();
                         // The raw four-character code is stored only through the dictionary lookup
                         // for key 301.
-                        editBox.directory.setString(301, Mp4Dictionary.lookup(301, type));
-                        ((Mp4SoundDirectory) editBox.directory).setInt(302, channel);
-                        ((Mp4SoundDirectory) editBox.directory).setInt(303, bitDepth);
+                        track.directory.setString(301, Mp4Dictionary.lookup(301, type));
+                        ((Mp4SoundDirectory) track.directory).setInt(302, channel);
+                        ((Mp4SoundDirectory) track.directory).setInt(303, bitDepth);
                         break;
                     }
                     default: {
@@ -153,32 +153,32 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         int depth = dais.getUInt16();
                         dais.skip(2);
 
-                        editBox.directory.setString(210, Mp4Dictionary.lookup(210, type));
-                        ((Mp4VideoDirectory) editBox.directory).setInt(204, width);
-                        ((Mp4VideoDirectory) editBox.directory).setInt(205, height);
+                        track.directory.setString(210, Mp4Dictionary.lookup(210, type));
+                        ((Mp4VideoDirectory) track.directory).setInt(204, width);
+                        ((Mp4VideoDirectory) track.directory).setInt(205, height);
                         // Padding is trimmed, and a name that is blank after trimming leaves key
                         // 208 unset.
                         String vNameTrimed = vName.trim();
                         if (!vNameTrimed.isEmpty()) {
-                            ((Mp4VideoDirectory) editBox.directory).setString(208, vNameTrimed);
+                            ((Mp4VideoDirectory) track.directory).setString(208, vNameTrimed);
                         }
-                        ((Mp4VideoDirectory) editBox.directory).setInt(209, depth);
+                        ((Mp4VideoDirectory) track.directory).setInt(209, depth);
                         // 16.16 fixed point: integer part in the high bits, fraction in the low bits
                         double fraction = (hRes & 0xffff) / Math.pow(2, 16);
                         // Clearing the low 16 bits and shifting leaves the integer part, for
                         // example 0x00480000 -> 72. hRes comes from an unsigned read into a long,
                         // so the shift never brings in a sign.
                         long digit = (hRes & ~0xffffL) >> 16;
-                        ((Mp4VideoDirectory) editBox.directory).setDouble(206, digit + fraction);
+                        ((Mp4VideoDirectory) track.directory).setDouble(206, digit + fraction);
                         fraction = (vRes & 0xffff) / Math.pow(2, 16);
                         digit = (vRes & ~0xffffL) >> 16;
-                        ((Mp4VideoDirectory) editBox.directory).setDouble(207, digit + fraction);
+                        ((Mp4VideoDirectory) track.directory).setDouble(207, digit + fraction);
                         break;
                     }
                 }
             } else if (childBoxPath.equals("stts")) {
-                TrackMediaAtom editBox = (TrackMediaAtom) this;
-                switch (editBox.kind) {
+                TrackMediaAtom track = (TrackMediaAtom) this;
+                switch (track.kind) {
                     case 0:
                     case 1:
                     case 3:
@@ -191,7 +191,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // Key 304 is written only when the timescale is known, and is left unset
                         // otherwise.
                         if (atomInfo.timeScale != null) {
-                            ((Mp4SoundDirectory) editBox.directory).setDouble(304, atomInfo.timeScale.longValue());
+                            ((Mp4SoundDirectory) track.directory).setDouble(304, atomInfo.timeScale.longValue());
                         }
                         break;
                     default:
@@ -209,7 +209,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                             // = 25. This is float division, so an empty table (sum 0) with a
                             // positive duration yields 0 instead of throwing.
                             float fps = atomInfo.timeScale / (atomInfo.duration / fpsTotal);
-                            ((Mp4VideoDirectory) editBox.directory).setFloat(214, fps);
+                            ((Mp4VideoDirectory) track.directory).setFloat(214, fps);
                         }
                         break;
                 }
