@@ -21,14 +21,14 @@ public class JpegHuffmanReader implements JpegSegmentMetadataReader {
      * several tables, read until its bytes run out.
      */
     @Override
-    public void readJpegSegments(Iterable<byte[]> segments, Metadata directory, JpegSegmentType segmentType) {
+    public void readJpegSegments(Iterable<byte[]> segments, Metadata metadata, JpegSegmentType segmentType) {
         for (byte[] segmentBytes : segments) {
             SequentialByteArrayReader reader = new SequentialByteArrayReader(segmentBytes);
 
-            HuffmanTablesDirectory huffmanDirectory = directory.getFirstDirectoryOfType(HuffmanTablesDirectory.class);
+            HuffmanTablesDirectory huffmanDirectory = metadata.getFirstDirectoryOfType(HuffmanTablesDirectory.class);
             if (huffmanDirectory == null) {
                 huffmanDirectory = new HuffmanTablesDirectory();
-                directory.addDirectory(huffmanDirectory);
+                metadata.addDirectory(huffmanDirectory);
             }
 
             try {
@@ -70,8 +70,7 @@ public class JpegHuffmanReader implements JpegSegmentMetadataReader {
                     huffmanDirectory.tables.add(new HuffmanTablesDirectory.HuffmanTable(tableType, destinationId, codeCountBytes, valueBytes));
                 }
             } catch (IOException ex) {
-                String localizedMessage = ex.getMessage();
-                huffmanDirectory.addError(localizedMessage);
+                huffmanDirectory.addError(ex.getMessage());
             }
 
             // Tag 1 holds the table count over all segments read so far. It is set even after an
