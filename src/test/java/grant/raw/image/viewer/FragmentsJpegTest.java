@@ -16,7 +16,7 @@ import jpeg.metadata.HuffmanTablesDirectory;
 import jpeg.metadata.JpegCommentDirectory;
 import jpeg.metadata.JpegDirectory;
 import jpeg.metadata.JpegHuffmanReader;
-import jpeg.metadata.JpegQuantizationTable;
+import jpeg.metadata.JpegComponent;
 
 /** The JPEG metadata classes: the DHT reader, the directories' tag names, a component's text. */
 public class FragmentsJpegTest {
@@ -71,6 +71,6 @@ public class FragmentsJpegTest {
         assertEquals("JpegComment", comment.getName());
 
         assertEquals("Quantization table 1, Sampling factors 2 horiz/1 vert",
-                new JpegQuantizationTable(1, 0x21, 1).toString());
+                new JpegComponent(1, 0x21, 1).toString());
     }
 }

@@ -2,7 +2,7 @@ package jpeg.metadata;
 
 import java.io.Serializable;
 
-public class JpegQuantizationTable implements Serializable
+public class JpegComponent implements Serializable
 {
     /**
      * Each component within a JPEG has a numeric ID (more info required here)
@@ -19,7 +19,7 @@ public class JpegQuantizationTable implements Serializable
      */
     public final int quantizationTableIndex;
 
-    public JpegQuantizationTable(int componentId, int samplingFactors, int quantizationTableIndex)
+    public JpegComponent(int componentId, int samplingFactors, int quantizationTableIndex)
     {
         this.componentId = componentId;
         this.samplingFactors = samplingFactors;
