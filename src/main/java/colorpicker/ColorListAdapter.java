@@ -40,11 +40,11 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Colo
     }
 
     public static class ColorViewHolder extends RecyclerView.ViewHolder {
-        public final ColorListAdapter this$0;
+        public final ColorListAdapter adapter;
 
         public ColorViewHolder(ColorListAdapter adapter, View itemView) {
             super(itemView);
-            this$0 = adapter;
+            this.adapter = adapter;
             itemView.setOnClickListener(new ViewClickListener(this));
         }
     }

@@ -32,7 +32,7 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 1: {
                 ColorListAdapter.ColorViewHolder holder = (ColorListAdapter.ColorViewHolder) this.target;
-                ColorListAdapter adapter = holder.this$0;
+                ColorListAdapter adapter = holder.adapter;
                 ColorListAdapter.OnColorClickListener listener = adapter.listener;
                 // With no listener set on the adapter, a swatch click does nothing.
                 if (listener != null) {
