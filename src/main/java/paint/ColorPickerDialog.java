@@ -16,11 +16,11 @@ import colorpicker.ColorListAdapter;
  * Picks the brush colour from a grid of swatches.
  */
 public class ColorPickerDialog extends DialogFragment {
-    public Object callback;
+    public BrushConfig brush;
 
     public static ColorPickerDialog show(FragmentActivity activity, BrushConfig config) {
         ColorPickerDialog dialog = new ColorPickerDialog();
-        dialog.callback = config;
+        dialog.brush = config;
         dialog.show(activity.getSupportFragmentManager(), "color_picker");
         return dialog;
     }
@@ -29,13 +29,12 @@ public class ColorPickerDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ColorListAdapter adapter = new ColorListAdapter();
         adapter.listener = color -> {
-            // The picker closes and applies the color only when it has a callback. Without one,
+            // The picker closes and applies the color only when it has a brush. Without one,
             // the click changes nothing and the dialog stays open.
-            if (callback != null) {
+            if (brush != null) {
                 dismiss();
-                BrushConfig config = (BrushConfig) callback;
-                config.color = color;
-                config.applyColor();
+                brush.color = color;
+                brush.applyColor();
             }
         };
         RecyclerView grid = new RecyclerView(requireContext());
