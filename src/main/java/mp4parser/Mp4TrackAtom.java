@@ -54,7 +54,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                 // throws.
                 TrackMediaAtom track = (TrackMediaAtom) this;
                 // Kind picks the directory subtype: 0 Hint, 2 Sound, any value above 3 Video,
-                // while 1 and 3 store nothing. Each directory cast below relies on this pairing.
+                // while 1 and 3 store nothing. Each tag set below relies on this pairing.
                 switch (track.kind) {
                     // The first four bytes are skipped, then two 16-bit and two 32-bit fields are
                     // read in order. The setters below store them under the keys noted beside
@@ -71,10 +71,10 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // 104
                         long averageBitrate = dais.getUInt32();
 
-                        ((Mp4HintDirectory) track.directory).setInt(101, maxPduSize);
-                        ((Mp4HintDirectory) track.directory).setInt(102, averagePduSize);
-                        ((Mp4HintDirectory) track.directory).setLong(103, maxBitrate);
-                        ((Mp4HintDirectory) track.directory).setLong(104, averageBitrate);
+                        track.directory.setInt(101, maxPduSize);
+                        track.directory.setInt(102, averagePduSize);
+                        track.directory.setLong(103, maxBitrate);
+                        track.directory.setLong(104, averageBitrate);
                         break;
                     case 1:
                     case 3:
@@ -88,7 +88,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // low 16 bits divided by 16 give, for example, 0x0030 -> 3.0.
                         double fraction = (balance & 0xffff) / Math.pow(2, 4);
                         int digit = balance & 0xffff0000;
-                        ((Mp4SoundDirectory) track.directory).setDouble(305, digit + fraction);
+                        track.directory.setDouble(305, digit + fraction);
                         break;
                     default:
                         dais.skip(4);
@@ -96,8 +96,8 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // The three values are read in order, which fixes their order in the array
                         // stored under key 212.
                         int[] opColor = {dais.getUInt16(), dais.getUInt16(), dais.getUInt16()};
-                        ((Mp4VideoDirectory) track.directory).setIntArray(212, opColor);
-                        ((Mp4VideoDirectory) track.directory).setInt(211, graphicsMode);
+                        track.directory.setIntArray(212, opColor);
+                        track.directory.setInt(211, graphicsMode);
                         break;
                 }
             } else if (childBoxPath.equals("stsd")) {
@@ -125,8 +125,8 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // The raw four-character code is stored only through the dictionary lookup
                         // for key 301.
                         track.directory.setString(301, Mp4Dictionary.lookup(301, type));
-                        ((Mp4SoundDirectory) track.directory).setInt(302, channel);
-                        ((Mp4SoundDirectory) track.directory).setInt(303, bitDepth);
+                        track.directory.setInt(302, channel);
+                        track.directory.setInt(303, bitDepth);
                         break;
                     }
                     default: {
@@ -154,25 +154,25 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         dais.skip(2);
 
                         track.directory.setString(210, Mp4Dictionary.lookup(210, type));
-                        ((Mp4VideoDirectory) track.directory).setInt(204, width);
-                        ((Mp4VideoDirectory) track.directory).setInt(205, height);
+                        track.directory.setInt(204, width);
+                        track.directory.setInt(205, height);
                         // Padding is trimmed, and a name that is blank after trimming leaves key
                         // 208 unset.
                         String vNameTrimed = vName.trim();
                         if (!vNameTrimed.isEmpty()) {
-                            ((Mp4VideoDirectory) track.directory).setString(208, vNameTrimed);
+                            track.directory.setString(208, vNameTrimed);
                         }
-                        ((Mp4VideoDirectory) track.directory).setInt(209, depth);
+                        track.directory.setInt(209, depth);
                         // 16.16 fixed point: integer part in the high bits, fraction in the low bits
                         double fraction = (hRes & 0xffff) / Math.pow(2, 16);
                         // Clearing the low 16 bits and shifting leaves the integer part, for
                         // example 0x00480000 -> 72. hRes comes from an unsigned read into a long,
                         // so the shift never brings in a sign.
                         long digit = (hRes & ~0xffffL) >> 16;
-                        ((Mp4VideoDirectory) track.directory).setDouble(206, digit + fraction);
+                        track.directory.setDouble(206, digit + fraction);
                         fraction = (vRes & 0xffff) / Math.pow(2, 16);
                         digit = (vRes & ~0xffffL) >> 16;
-                        ((Mp4VideoDirectory) track.directory).setDouble(207, digit + fraction);
+                        track.directory.setDouble(207, digit + fraction);
                         break;
                     }
                 }
@@ -191,7 +191,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // Key 304 is written only when the timescale is known, and is left unset
                         // otherwise.
                         if (atomInfo.timeScale != null) {
-                            ((Mp4SoundDirectory) track.directory).setDouble(304, atomInfo.timeScale.longValue());
+                            track.directory.setDouble(304, atomInfo.timeScale.longValue());
                         }
                         break;
                     default:
@@ -209,7 +209,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                             // = 25. This is float division, so an empty table (sum 0) with a
                             // positive duration yields 0 instead of throwing.
                             float fps = atomInfo.timeScale / (atomInfo.duration / fpsTotal);
-                            ((Mp4VideoDirectory) track.directory).setFloat(214, fps);
+                            track.directory.setFloat(214, fps);
                         }
                         break;
                 }
