@@ -29,13 +29,13 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
         super(parent);
 
         if (atomInfo.creationTime != null) {
-            this.directory.setDate(101, DateUtil.get1Jan1904EpochDate(atomInfo.creationTime));
+            this.directory.setDate(Mp4MediaDirectory.TAG_CREATION_TIME, DateUtil.get1Jan1904EpochDate(atomInfo.creationTime));
         }
         if (atomInfo.modificationTime != null) {
-            this.directory.setDate(102, DateUtil.get1Jan1904EpochDate(atomInfo.modificationTime));
+            this.directory.setDate(Mp4MediaDirectory.TAG_MODIFICATION_TIME, DateUtil.get1Jan1904EpochDate(atomInfo.modificationTime));
         }
         if (atomInfo.language != null) {
-            this.directory.setString(104, atomInfo.language);
+            this.directory.setString(Mp4MediaDirectory.TAG_LANGUAGE_CODE, atomInfo.language);
         }
     }
 
@@ -71,10 +71,10 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // 104
                         long averageBitrate = dais.getUInt32();
 
-                        track.directory.setInt(101, maxPduSize);
-                        track.directory.setInt(102, averagePduSize);
-                        track.directory.setLong(103, maxBitrate);
-                        track.directory.setLong(104, averageBitrate);
+                        track.directory.setInt(Mp4HintDirectory.TAG_MAX_PDU_SIZE, maxPduSize);
+                        track.directory.setInt(Mp4HintDirectory.TAG_AVERAGE_PDU_SIZE, averagePduSize);
+                        track.directory.setLong(Mp4HintDirectory.TAG_MAX_BITRATE, maxBitrate);
+                        track.directory.setLong(Mp4HintDirectory.TAG_AVERAGE_BITRATE, averageBitrate);
                         break;
                     case 1:
                     case 3:
@@ -88,7 +88,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // low 16 bits divided by 16 give, for example, 0x0030 -> 3.0.
                         double fraction = (balance & 0xffff) / Math.pow(2, 4);
                         int digit = balance & 0xffff0000;
-                        track.directory.setDouble(305, digit + fraction);
+                        track.directory.setDouble(Mp4SoundDirectory.TAG_SOUND_BALANCE, digit + fraction);
                         break;
                     default:
                         dais.skip(4);
@@ -96,8 +96,8 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // The three values are read in order, which fixes their order in the array
                         // stored under key 212.
                         int[] opColor = {dais.getUInt16(), dais.getUInt16(), dais.getUInt16()};
-                        track.directory.setIntArray(212, opColor);
-                        track.directory.setInt(211, graphicsMode);
+                        track.directory.setIntArray(Mp4VideoDirectory.TAG_OPCOLOR, opColor);
+                        track.directory.setInt(Mp4VideoDirectory.TAG_GRAPHICS_MODE, graphicsMode);
                         break;
                 }
             } else if (childBoxPath.equals("stsd")) {
@@ -124,9 +124,9 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         long sampleRate = dais.getUInt32();
                         // The raw four-character code is stored only through the dictionary lookup
                         // for key 301.
-                        track.directory.setString(301, Mp4Dictionary.lookup(301, type));
-                        track.directory.setInt(302, channel);
-                        track.directory.setInt(303, bitDepth);
+                        track.directory.setString(Mp4SoundDirectory.TAG_AUDIO_FORMAT, Mp4Dictionary.lookup(Mp4SoundDirectory.TAG_AUDIO_FORMAT, type));
+                        track.directory.setInt(Mp4SoundDirectory.TAG_NUMBER_OF_CHANNELS, channel);
+                        track.directory.setInt(Mp4SoundDirectory.TAG_AUDIO_SAMPLE_SIZE, bitDepth);
                         break;
                     }
                     default: {
@@ -153,26 +153,26 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         int depth = dais.getUInt16();
                         dais.skip(2);
 
-                        track.directory.setString(210, Mp4Dictionary.lookup(210, type));
-                        track.directory.setInt(204, width);
-                        track.directory.setInt(205, height);
+                        track.directory.setString(Mp4VideoDirectory.TAG_COMPRESSION_TYPE, Mp4Dictionary.lookup(Mp4VideoDirectory.TAG_COMPRESSION_TYPE, type));
+                        track.directory.setInt(Mp4VideoDirectory.TAG_WIDTH, width);
+                        track.directory.setInt(Mp4VideoDirectory.TAG_HEIGHT, height);
                         // Padding is trimmed, and a name that is blank after trimming leaves key
                         // 208 unset.
                         String vNameTrimed = vName.trim();
                         if (!vNameTrimed.isEmpty()) {
-                            track.directory.setString(208, vNameTrimed);
+                            track.directory.setString(Mp4VideoDirectory.TAG_COMPRESSOR_NAME, vNameTrimed);
                         }
-                        track.directory.setInt(209, depth);
+                        track.directory.setInt(Mp4VideoDirectory.TAG_DEPTH, depth);
                         // 16.16 fixed point: integer part in the high bits, fraction in the low bits
                         double fraction = (hRes & 0xffff) / Math.pow(2, 16);
                         // Clearing the low 16 bits and shifting leaves the integer part, for
                         // example 0x00480000 -> 72. hRes comes from an unsigned read into a long,
                         // so the shift never brings in a sign.
                         long digit = (hRes & ~0xffffL) >> 16;
-                        track.directory.setDouble(206, digit + fraction);
+                        track.directory.setDouble(Mp4VideoDirectory.TAG_HORIZONTAL_RESOLUTION, digit + fraction);
                         fraction = (vRes & 0xffff) / Math.pow(2, 16);
                         digit = (vRes & ~0xffffL) >> 16;
-                        track.directory.setDouble(207, digit + fraction);
+                        track.directory.setDouble(Mp4VideoDirectory.TAG_VERTICAL_RESOLUTION, digit + fraction);
                         break;
                     }
                 }
@@ -191,7 +191,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                         // Key 304 is written only when the timescale is known, and is left unset
                         // otherwise.
                         if (atomInfo.timeScale != null) {
-                            track.directory.setDouble(304, atomInfo.timeScale.longValue());
+                            track.directory.setDouble(Mp4SoundDirectory.TAG_AUDIO_SAMPLE_RATE, atomInfo.timeScale.longValue());
                         }
                         break;
                     default:
@@ -209,7 +209,7 @@ public abstract class Mp4TrackAtom<T extends Mp4MediaDirectory> extends Mp4Handl
                             // = 25. This is float division, so an empty table (sum 0) with a
                             // positive duration yields 0 instead of throwing.
                             float fps = atomInfo.timeScale / (atomInfo.duration / fpsTotal);
-                            track.directory.setFloat(214, fps);
+                            track.directory.setFloat(Mp4VideoDirectory.TAG_FRAME_RATE, fps);
                         }
                         break;
                 }
