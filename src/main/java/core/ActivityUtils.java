@@ -42,7 +42,7 @@ import ranges.IntSpan;
 
 import reflect.ClassTypeReference;
 
-import helpers.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import types.ClassType;
 
@@ -53,7 +53,7 @@ public class ActivityUtils
      * throws IllegalStateException.
      */
     public static final <E> List<E> build(List<E> builder) {
-        Checks.checkParameterNotNull(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         ListBuilder listBuilder = (ListBuilder) builder;
         if (listBuilder.parent != null) {
             throw new IllegalStateException();
@@ -96,9 +96,9 @@ public class ActivityUtils
      * blocks are wrapped, with a separate wrapper for the empty context.
      */
     public static final <T> Continuation<Unit> createCoroutine(OneArgFunction<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
-        Checks.checkParameterNotNull(block, "<this>");
-        Checks.checkParameterNotNull(completion, "completion");
-        Checks.checkParameterNotNull(completion, "completion");
+        Intrinsics.checkNotNullParameter(block, "<this>");
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         Continuation continuation;
         if (block instanceof ContinuationBase) {
             continuation = ((ContinuationBase) block).create(completion);
@@ -115,9 +115,9 @@ public class ActivityUtils
      * Same as the overload above, with receiver passed through to the block.
      */
     public static final <R, T> Continuation<Unit> createCoroutine(TwoArgFunction<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
-        Checks.checkParameterNotNull(block, "<this>");
-        Checks.checkParameterNotNull(completion, "completion");
-        Checks.checkParameterNotNull(completion, "completion");
+        Intrinsics.checkNotNullParameter(block, "<this>");
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         Continuation continuation;
         if (block instanceof ContinuationBase) {
             continuation = ((ContinuationBase) block).create(receiver, completion);
@@ -151,7 +151,7 @@ public class ActivityUtils
      * returned unchanged.
      */
     public static final <T> Class<T> javaClass(ClassType<T> kClass) {
-        Checks.checkParameterNotNull(kClass, "<this>");
+        Intrinsics.checkNotNullParameter(kClass, "<this>");
         Class it = ((ClassTypeReference)kClass).getJavaClass();
         if (!it.isPrimitive()) {
             return it;
@@ -202,7 +202,7 @@ public class ActivityUtils
      * Returns the intercepted continuation when one is available, otherwise the argument itself.
      */
     public static final <T> Continuation<T> intercepted(Continuation<? super T> continuation) {
-        Checks.checkParameterNotNull(continuation, "<this>");
+        Intrinsics.checkNotNullParameter(continuation, "<this>");
         InterceptableContinuation interceptable = continuation instanceof InterceptableContinuation ? (InterceptableContinuation) continuation : null;
         if (interceptable != null) {
             Continuation<Object> interceptedContinuation = interceptable.intercepted();
@@ -227,7 +227,7 @@ public class ActivityUtils
      */
     public static final <T> List<T> listOf(T element) {
         List list = Collections.singletonList(element);
-        Checks.checkValueNotNull(list, "singletonList(element)");
+        Intrinsics.checkNotNullExpressionValue(list, "singletonList(element)");
         return (List)list;
     }
 
@@ -239,7 +239,7 @@ public class ActivityUtils
         List list;
         if (elements.length > 0) {
             list = Arrays.asList(elements);
-            Checks.checkValueNotNull(list, "asList(this)");
+            Intrinsics.checkNotNullExpressionValue(list, "asList(this)");
         } else {
             list = (List)EmptyList.INSTANCE;
         }
@@ -304,7 +304,7 @@ public class ActivityUtils
         Iterator iterator = map.entrySet().iterator();
         Map.Entry<? extends K, ? extends V> entry = (Map.Entry)iterator.next();
         Map singleton = Collections.singletonMap(entry.getKey(), entry.getValue());
-        Checks.checkValueNotNull(singleton, "with(entries.iterator().\u2026ingletonMap(key, value) }");
+        Intrinsics.checkNotNullExpressionValue(singleton, "with(entries.iterator().\u2026ingletonMap(key, value) }");
         return (Map)singleton;
     }
 

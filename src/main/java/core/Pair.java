@@ -2,7 +2,7 @@ package core;
 
 import java.io.Serializable;
 
-import helpers.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Pair<A, B> implements Serializable {
     public final A first;
@@ -18,7 +18,7 @@ public final class Pair<A, B> implements Serializable {
     }
 
     /**
-     * Matches a Pair of any type arguments; both parts are compared with Checks.areEqual.
+     * Matches a Pair of any type arguments; both parts are compared with Intrinsics.areEqual.
      */
     public boolean equals(Object other) {
         if (this == other) {
@@ -26,10 +26,10 @@ public final class Pair<A, B> implements Serializable {
         } else if (!(other instanceof Pair)) {
             return false;
         } else {
-            if (!Checks.areEqual(this.first, ((Pair)other).first)) {
+            if (!Intrinsics.areEqual(this.first, ((Pair)other).first)) {
                 return false;
             } else {
-                return Checks.areEqual(this.second, ((Pair)other).second);
+                return Intrinsics.areEqual(this.second, ((Pair)other).second);
             }
         }
     }

@@ -2,7 +2,7 @@ package core;
 
 import java.io.Serializable;
 
-import helpers.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.text.LineBuilder;
 
 /**
@@ -20,7 +20,7 @@ public final class Result<T extends Object> implements Serializable {
       }
 
       public boolean equals(Object other) {
-         return other instanceof Result.Failure && Checks.areEqual(this.exception, ((Result.Failure)other).exception);
+         return other instanceof Result.Failure && Intrinsics.areEqual(this.exception, ((Result.Failure)other).exception);
       }
 
       /**

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import functions.NoArgFunction;
 
-import helpers.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SynchronizedLazy<T extends Object> implements LazyValue<T>, Serializable {
    public NoArgFunction<? extends T> initializer;
@@ -37,7 +37,7 @@ public final class SynchronizedLazy<T extends Object> implements LazyValue<T>, S
             result = this._value;
             if (result == uninitialized) {
                NoArgFunction<? extends T> producer = this.initializer;
-               Checks.checkNotNull(producer);
+               Intrinsics.checkNotNull(producer);
                // If invoke throws, nothing is stored and the next call runs the initializer again.
                result = producer.invoke();
                this._value = result;

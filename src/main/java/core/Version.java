@@ -2,7 +2,7 @@ package core;
 
 import ranges.IntSpan;
 
-import helpers.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /** 
  * Represents a library version as major, minor, and patch components.
@@ -38,7 +38,7 @@ public final class Version implements Comparable {
    public int compareTo(Object o) {
       // A non-Version argument throws ClassCastException; null reaches the check below.
       Version other = (Version) o;
-      Checks.checkParameterNotNull(other, "other");
+      Intrinsics.checkNotNullParameter(other, "other");
       // Values stay within 0..16777215, so the subtraction cannot overflow; its sign gives the
       // order.
       return this.encoded - other.encoded;

@@ -1,6 +1,6 @@
 package androidx.privacysandbox.ads.adservices.java.internal;
 
-import helpers.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.text.LineBuilder;
 
@@ -84,8 +84,8 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
     public void onProductDetailsResponse(final DialogUtils billingResult, final List list) {
         final BillingService manager = (BillingService) this.a_4;
         final DoneCallback done = (DoneCallback) this.b;
-        Checks.checkParameterNotNull(manager, "this$0");
-        Checks.checkParameterNotNull(done, "$done");
+        Intrinsics.checkNotNullParameter(manager, "this$0");
+        Intrinsics.checkNotNullParameter(done, "$done");
         // On a failed result the map is left alone and nothing is posted, but done is still
         // invoked below in every case.
         if (manager.isResultOk(billingResult)) {
@@ -93,7 +93,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
             for (final ProductDetails details : (List<ProductDetails>) list) {
                 final Map<String, ProductDetails> productMap = manager.productDetailsMap;
                 final String productId = details.c;
-                Checks.checkValueNotNull(productId, "it.productId");
+                Intrinsics.checkNotNullExpressionValue(productId, "it.productId");
                 // put replaces any earlier entry with the same product id, so productDetailsMap
                 // builds up across responses.
                 productMap.put(productId, details);
@@ -262,9 +262,9 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
     public void d(final DialogUtils billingResult, final String token) {
         final BillingService manager = (BillingService) this.a_4;
         final Purchase purchase = (Purchase) this.b;
-        Checks.checkParameterNotNull(manager, "this$0");
-        Checks.checkParameterNotNull(purchase, "$purchase");
-        Checks.checkParameterNotNull(token, "<anonymous parameter 1>");
+        Intrinsics.checkNotNullParameter(manager, "this$0");
+        Intrinsics.checkNotNullParameter(purchase, "$purchase");
+        Intrinsics.checkNotNullParameter(token, "<anonymous parameter 1>");
         // Only responseCode 0 leads to the consume request being built and posted. Any other code
         // is logged and nothing else happens.
         if (billingResult.responseCode == 0) {
