@@ -18,8 +18,8 @@ import flows.BlockValueFlow;
 import flows.ValueCollector;
 import flows.ValueFlow;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import grant.raw.image.viewer.R;
 
@@ -95,7 +95,7 @@ public class ActivityUtils
      * Builds the continuation without starting it: a ContinuationBase creates its own, and other
      * blocks are wrapped, with a separate wrapper for the empty context.
      */
-    public static final <T> Continuation<Unit> createCoroutine(OneArgFunction<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
+    public static final <T> Continuation<Unit> createCoroutine(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
         Intrinsics.checkNotNullParameter(block, "<this>");
         Intrinsics.checkNotNullParameter(completion, "completion");
         Intrinsics.checkNotNullParameter(completion, "completion");
@@ -114,7 +114,7 @@ public class ActivityUtils
     /**
      * Same as the overload above, with receiver passed through to the block.
      */
-    public static final <R, T> Continuation<Unit> createCoroutine(TwoArgFunction<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
+    public static final <R, T> Continuation<Unit> createCoroutine(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
         Intrinsics.checkNotNullParameter(block, "<this>");
         Intrinsics.checkNotNullParameter(completion, "completion");
         Intrinsics.checkNotNullParameter(completion, "completion");
@@ -277,7 +277,7 @@ public class ActivityUtils
         }
     }
 
-    public static final <T> ValueFlow<T> createFlow(TwoArgFunction<? super ValueCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
+    public static final <T> ValueFlow<T> createFlow(Function2<? super ValueCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
         return (ValueFlow)(new BlockValueFlow(block));
     }
 

@@ -2,12 +2,12 @@ package core;
 
 import java.io.Serializable;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SynchronizedLazy<T extends Object> implements LazyValue<T>, Serializable {
-   public NoArgFunction<? extends T> initializer;
+   public Function0<? extends T> initializer;
    /**
     * Holds UninitializedValue.INSTANCE until first computed; volatile, so the unlocked read in
     * getValue sees a published result.
@@ -15,7 +15,7 @@ public final class SynchronizedLazy<T extends Object> implements LazyValue<T>, S
    public volatile Object _value;
    public final Object lock;
 
-   public SynchronizedLazy(NoArgFunction initializer, Object lock, int flags) {
+   public SynchronizedLazy(Function0 initializer, Object lock, int flags) {
       super();
       this.initializer = initializer;
       this._value = UninitializedValue.INSTANCE;
@@ -36,7 +36,7 @@ public final class SynchronizedLazy<T extends Object> implements LazyValue<T>, S
             // while this one waited.
             result = this._value;
             if (result == uninitialized) {
-               NoArgFunction<? extends T> producer = this.initializer;
+               Function0<? extends T> producer = this.initializer;
                Intrinsics.checkNotNull(producer);
                // If invoke throws, nothing is stored and the next call runs the initializer again.
                result = producer.invoke();

@@ -4,15 +4,15 @@ import async.Continuation;
 
 import core.Unit;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Each collect runs the block again, emitting into that collector.
  */
 public final class BlockValueFlow<T> implements ValueFlow<T> {
-    private final TwoArgFunction<? super ValueCollector<? super T>, ? super Continuation<? super Unit>, ?> block;
+    private final Function2<? super ValueCollector<? super T>, ? super Continuation<? super Unit>, ?> block;
 
-    public BlockValueFlow(TwoArgFunction<? super ValueCollector<? super T>, ? super Continuation<? super Unit>, ?> block) {
+    public BlockValueFlow(Function2<? super ValueCollector<? super T>, ? super Continuation<? super Unit>, ?> block) {
         this.block = block;
     }
 

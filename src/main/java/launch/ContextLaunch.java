@@ -5,7 +5,7 @@ import async.ExecutionContext;
 
 import core.Result;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A coroutine built but not started: the first resume runs the block with this continuation and
@@ -14,9 +14,9 @@ import functions.OneArgFunction;
 public class ContextLaunch implements Continuation<Object> {
     private final Continuation<?> completion;
     private final ExecutionContext context;
-    private final OneArgFunction<? super Continuation<Object>, ?> block;
+    private final Function1<? super Continuation<Object>, ?> block;
 
-    public ContextLaunch(Continuation<?> completion, ExecutionContext context, OneArgFunction<? super Continuation<Object>, ?> block) {
+    public ContextLaunch(Continuation<?> completion, ExecutionContext context, Function1<? super Continuation<Object>, ?> block) {
         this.completion = completion;
         this.context = context;
         this.block = block;

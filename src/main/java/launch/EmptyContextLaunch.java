@@ -3,10 +3,10 @@ package launch;
 import async.Continuation;
 import async.EmptyExecutionContext;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 public class EmptyContextLaunch extends ContextLaunch {
-    public EmptyContextLaunch(Continuation<?> completion, OneArgFunction<? super Continuation<Object>, ?> block) {
+    public EmptyContextLaunch(Continuation<?> completion, Function1<? super Continuation<Object>, ?> block) {
         super(completion, EmptyExecutionContext.INSTANCE, block);
     }
 }

@@ -3,10 +3,10 @@ package launch;
 import async.Continuation;
 import async.EmptyExecutionContext;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 public class EmptyContextReceiverLaunch extends ContextReceiverLaunch {
-    public <R> EmptyContextReceiverLaunch(Continuation<?> completion, TwoArgFunction<? super R, ? super Continuation<Object>, ?> block, R receiver) {
+    public <R> EmptyContextReceiverLaunch(Continuation<?> completion, Function2<? super R, ? super Continuation<Object>, ?> block, R receiver) {
         super(completion, EmptyExecutionContext.INSTANCE, block, receiver);
     }
 }

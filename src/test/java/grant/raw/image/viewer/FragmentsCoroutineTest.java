@@ -17,8 +17,8 @@ import core.ActivityUtils;
 import core.Result;
 import core.Unit;
 import flows.ValueFlow;
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /** createCoroutine and createFlow of core.ActivityUtils. */
 public class FragmentsCoroutineTest {
@@ -46,7 +46,7 @@ public class FragmentsCoroutineTest {
     public void coroutineRunsOnResumeAndFlowCollectsEmits() {
         List<String> ran = new ArrayList<>();
         Recorder completion = new Recorder(EmptyExecutionContext.INSTANCE);
-        Continuation<Unit> coroutine = ActivityUtils.createCoroutine((OneArgFunction<Continuation<?>, Object>) c -> {
+        Continuation<Unit> coroutine = ActivityUtils.createCoroutine((Function1<Continuation<?>, Object>) c -> {
             ran.add("block");
             return "done";
         }, completion);
@@ -58,7 +58,7 @@ public class FragmentsCoroutineTest {
         ExecutionContext context = new ExecutionContext() { };
         Recorder withReceiver = new Recorder(context);
         IllegalStateException failure = new IllegalStateException("no");
-        Continuation<Unit> failing = ActivityUtils.createCoroutine((TwoArgFunction<String, Continuation<?>, Object>) (receiver, c) -> {
+        Continuation<Unit> failing = ActivityUtils.createCoroutine((Function2<String, Continuation<?>, Object>) (receiver, c) -> {
             ran.add(receiver);
             throw failure;
         }, "receiver", withReceiver);

@@ -1,5 +1,0 @@
-package functions;
-
-public interface OneArgFunction<P, R> {
-    R invoke(P arg);
-}
