@@ -3,14 +3,15 @@ package core;
 import android.app.Activity;
 import android.content.Context;
 
-import async.Continuation;
-import async.EmptyExecutionContext;
-import async.ExecutionContext;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 import collections.ListBuilder;
 
-import continuations.ContinuationBase;
-import continuations.InterceptableContinuation;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import errors.ThrowableUtils;
 
@@ -92,7 +93,7 @@ public class ActivityUtils
     }
 
     /**
-     * Builds the continuation without starting it: a ContinuationBase creates its own, and other
+     * Builds the continuation without starting it: a BaseContinuationImpl creates its own, and other
      * blocks are wrapped, with a separate wrapper for the empty context.
      */
     public static final <T> Continuation<Unit> createCoroutine(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
@@ -100,11 +101,11 @@ public class ActivityUtils
         Intrinsics.checkNotNullParameter(completion, "completion");
         Intrinsics.checkNotNullParameter(completion, "completion");
         Continuation continuation;
-        if (block instanceof ContinuationBase) {
-            continuation = ((ContinuationBase) block).create(completion);
+        if (block instanceof BaseContinuationImpl) {
+            continuation = ((BaseContinuationImpl) block).create(completion);
         } else {
-            ExecutionContext context = completion.getContext();
-            continuation = context == EmptyExecutionContext.INSTANCE
+            CoroutineContext context = completion.getContext();
+            continuation = context == EmptyCoroutineContext.INSTANCE
                     ? new EmptyContextLaunch(completion, block)
                     : new ContextLaunch(completion, context, block);
         }
@@ -119,11 +120,11 @@ public class ActivityUtils
         Intrinsics.checkNotNullParameter(completion, "completion");
         Intrinsics.checkNotNullParameter(completion, "completion");
         Continuation continuation;
-        if (block instanceof ContinuationBase) {
-            continuation = ((ContinuationBase) block).create(receiver, completion);
+        if (block instanceof BaseContinuationImpl) {
+            continuation = ((BaseContinuationImpl) block).create(receiver, completion);
         } else {
-            ExecutionContext context = completion.getContext();
-            continuation = context == EmptyExecutionContext.INSTANCE
+            CoroutineContext context = completion.getContext();
+            continuation = context == EmptyCoroutineContext.INSTANCE
                     ? new EmptyContextReceiverLaunch(completion, block, receiver)
                     : new ContextReceiverLaunch(completion, context, block, receiver);
         }
@@ -203,7 +204,7 @@ public class ActivityUtils
      */
     public static final <T> Continuation<T> intercepted(Continuation<? super T> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "<this>");
-        InterceptableContinuation interceptable = continuation instanceof InterceptableContinuation ? (InterceptableContinuation) continuation : null;
+        ContinuationImpl interceptable = continuation instanceof ContinuationImpl ? (ContinuationImpl) continuation : null;
         if (interceptable != null) {
             Continuation<Object> interceptedContinuation = interceptable.intercepted();
             if (interceptedContinuation != null) {

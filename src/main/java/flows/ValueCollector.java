@@ -1,8 +1,8 @@
 package flows;
 
-import async.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.Unit;
+import kotlin.Unit;
 
 public interface ValueCollector<T> {
     Object emit(T value, Continuation<? super Unit> continuation);

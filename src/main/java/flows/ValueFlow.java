@@ -1,8 +1,8 @@
 package flows;
 
-import async.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.Unit;
+import kotlin.Unit;
 
 public interface ValueFlow<T> {
     Object collect(ValueCollector<? super T> collector, Continuation<? super Unit> continuation);

@@ -1,7 +1,7 @@
 package launch;
 
-import async.Continuation;
-import async.ExecutionContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 import core.Result;
 
@@ -13,17 +13,17 @@ import kotlin.jvm.functions.Function1;
  */
 public class ContextLaunch implements Continuation<Object> {
     private final Continuation<?> completion;
-    private final ExecutionContext context;
+    private final CoroutineContext context;
     private final Function1<? super Continuation<Object>, ?> block;
 
-    public ContextLaunch(Continuation<?> completion, ExecutionContext context, Function1<? super Continuation<Object>, ?> block) {
+    public ContextLaunch(Continuation<?> completion, CoroutineContext context, Function1<? super Continuation<Object>, ?> block) {
         this.completion = completion;
         this.context = context;
         this.block = block;
     }
 
     @Override
-    public ExecutionContext getContext() {
+    public CoroutineContext getContext() {
         return context;
     }
 

@@ -10,29 +10,30 @@ import java.util.List;
 
 import org.junit.Test;
 
-import async.Continuation;
-import async.EmptyExecutionContext;
-import async.ExecutionContext;
 import core.ActivityUtils;
 import core.Result;
-import core.Unit;
 import flows.ValueFlow;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineName;
 
 /** createCoroutine and createFlow of core.ActivityUtils. */
 public class FragmentsCoroutineTest {
 
     static final class Recorder implements Continuation<Object> {
-        final ExecutionContext context;
+        final CoroutineContext context;
         final List<Object> results = new ArrayList<>();
 
-        Recorder(ExecutionContext context) {
+        Recorder(CoroutineContext context) {
             this.context = context;
         }
 
         @Override
-        public ExecutionContext getContext() {
+        public CoroutineContext getContext() {
             return context;
         }
 
@@ -45,7 +46,7 @@ public class FragmentsCoroutineTest {
     @Test
     public void coroutineRunsOnResumeAndFlowCollectsEmits() {
         List<String> ran = new ArrayList<>();
-        Recorder completion = new Recorder(EmptyExecutionContext.INSTANCE);
+        Recorder completion = new Recorder(EmptyCoroutineContext.INSTANCE);
         Continuation<Unit> coroutine = ActivityUtils.createCoroutine((Function1<Continuation<?>, Object>) c -> {
             ran.add("block");
             return "done";
@@ -55,7 +56,7 @@ public class FragmentsCoroutineTest {
         assertEquals(Arrays.asList("block"), ran);
         assertEquals(Arrays.asList("done"), completion.results);
 
-        ExecutionContext context = new ExecutionContext() { };
+        CoroutineContext context = new CoroutineName("receiver");
         Recorder withReceiver = new Recorder(context);
         IllegalStateException failure = new IllegalStateException("no");
         Continuation<Unit> failing = ActivityUtils.createCoroutine((Function2<String, Continuation<?>, Object>) (receiver, c) -> {
@@ -75,7 +76,7 @@ public class FragmentsCoroutineTest {
         });
         List<Object> collected = new ArrayList<>();
         for (int run = 0; run < 2; run++) {
-            flow.collect((value, c) -> collected.add(value), new Recorder(EmptyExecutionContext.INSTANCE));
+            flow.collect((value, c) -> collected.add(value), new Recorder(EmptyCoroutineContext.INSTANCE));
         }
         assertEquals(Arrays.asList(1, 2, 3, 1, 2, 3), collected);
     }

@@ -1,4 +1,0 @@
-package async;
-
-public interface ExecutionContext {
-}

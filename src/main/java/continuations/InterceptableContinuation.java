@@ -1,7 +1,0 @@
-package continuations;
-
-import async.Continuation;
-
-public interface InterceptableContinuation {
-    Continuation<Object> intercepted();
-}
