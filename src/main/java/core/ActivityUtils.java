@@ -16,8 +16,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import errors.ThrowableUtils;
 
 import flows.BlockValueFlow;
-import flows.ValueCollector;
-import flows.ValueFlow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -278,8 +278,8 @@ public class ActivityUtils
         }
     }
 
-    public static final <T> ValueFlow<T> createFlow(Function2<? super ValueCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
-        return (ValueFlow)(new BlockValueFlow(block));
+    public static final <T> Flow<T> createFlow(Function2<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
+        return new BlockValueFlow<>(block);
     }
 
     /**

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import core.ActivityUtils;
 import core.Result;
-import flows.ValueFlow;
+import kotlinx.coroutines.flow.Flow;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -20,6 +20,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.flow.Flow;
 
 /** createCoroutine and createFlow of core.ActivityUtils. */
 public class FragmentsCoroutineTest {
@@ -68,7 +69,7 @@ public class FragmentsCoroutineTest {
         assertEquals("receiver", ran.get(1));
         assertSame(failure, Result.exceptionOf(withReceiver.results.get(0)));
 
-        ValueFlow<Integer> flow = ActivityUtils.createFlow((collector, c) -> {
+        Flow<Integer> flow = ActivityUtils.createFlow((collector, c) -> {
             for (int i = 1; i <= 3; i++) {
                 collector.emit(i, c);
             }

@@ -1,9 +1,0 @@
-package flows;
-
-import kotlin.coroutines.Continuation;
-
-import kotlin.Unit;
-
-public interface ValueCollector<T> {
-    Object emit(T value, Continuation<? super Unit> continuation);
-}

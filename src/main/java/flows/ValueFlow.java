@@ -1,9 +1,0 @@
-package flows;
-
-import kotlin.coroutines.Continuation;
-
-import kotlin.Unit;
-
-public interface ValueFlow<T> {
-    Object collect(ValueCollector<? super T> collector, Continuation<? super Unit> continuation);
-}
