@@ -37,7 +37,7 @@ import launch.ContextReceiverLaunch;
 import launch.EmptyContextLaunch;
 import launch.EmptyContextReceiverLaunch;
 
-import lists.EmptyList;
+import kotlin.collections.EmptyList;
 
 import ranges.IntSpan;
 
