@@ -39,7 +39,7 @@ import launch.EmptyContextReceiverLaunch;
 
 import kotlin.collections.EmptyList;
 
-import ranges.IntSpan;
+import kotlin.ranges.IntRange;
 
 import reflect.ClassTypeReference;
 
@@ -313,11 +313,11 @@ public class ActivityUtils
      * Half-open: until(0, 3) covers 0, 1 and 2. A to of Integer.MIN_VALUE gives EMPTY, because to
      * - 1 would wrap around.
      */
-    public static final IntSpan until(int from, int to) {
+    public static final IntRange until(int from, int to) {
         if (to <= Integer.MIN_VALUE) {
-            return IntSpan.EMPTY;
+            return IntRange.Companion.getEMPTY();
         } else {
-            return new IntSpan(from, to - 1);
+            return new IntRange(from, to - 1);
         }
     }
 

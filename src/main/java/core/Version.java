@@ -1,6 +1,6 @@
 package core;
 
-import ranges.IntSpan;
+import kotlin.ranges.IntRange;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,9 +23,9 @@ public final class Version implements Comparable {
       this.major = major;
       this.minor = minor;
       this.patch = patch;
-      boolean inRange = new IntSpan(0, 255).contains(major)
-              && new IntSpan(0, 255).contains(minor)
-              && new IntSpan(0, 255).contains(patch);
+      boolean inRange = new IntRange(0, 255).contains(major)
+              && new IntRange(0, 255).contains(minor)
+              && new IntRange(0, 255).contains(patch);
       if (!inRange) {
          String message = "Version components are out of range: " + major + "." + minor + "." + patch;
          throw new IllegalArgumentException(message.toString());

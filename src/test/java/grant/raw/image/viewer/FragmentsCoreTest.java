@@ -23,7 +23,7 @@ import core.Pair;
 import core.Result;
 import core.SynchronizedLazy;
 import core.Version;
-import ranges.IntSpan;
+import kotlin.ranges.IntRange;
 
 /** The list, lazy and value helpers of core. */
 public class FragmentsCoreTest {
@@ -42,7 +42,7 @@ public class FragmentsCoreTest {
         assertEquals(Collections.singletonList("x"), ActivityUtils.optimizeReadOnlyList(Arrays.asList("x")));
         assertTrue(ActivityUtils.optimizeReadOnlyList(Arrays.asList()).isEmpty());
 
-        IntSpan span = ActivityUtils.until(0, 3);
+        IntRange span = ActivityUtils.until(0, 3);
         assertTrue(span.contains(0) && span.contains(2));
         assertFalse(span.contains(3));
         assertFalse(ActivityUtils.until(0, Integer.MIN_VALUE).contains(0));
