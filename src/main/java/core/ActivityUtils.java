@@ -41,11 +41,11 @@ import kotlin.collections.EmptyList;
 
 import kotlin.ranges.IntRange;
 
-import reflect.ClassTypeReference;
+import kotlin.jvm.internal.ClassReference;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import types.ClassType;
+import kotlin.reflect.KClass;
 
 public class ActivityUtils
 {
@@ -151,9 +151,9 @@ public class ActivityUtils
      * Primitive classes map to their boxed forms, e.g. int gives Integer; other classes are
      * returned unchanged.
      */
-    public static final <T> Class<T> javaClass(ClassType<T> kClass) {
+    public static final <T> Class<T> javaClass(KClass<T> kClass) {
         Intrinsics.checkNotNullParameter(kClass, "<this>");
-        Class it = ((ClassTypeReference)kClass).getJavaClass();
+        Class it = ((ClassReference)kClass).getJClass();
         if (!it.isPrimitive()) {
             return it;
         }
