@@ -13,7 +13,7 @@ import collections.ListBuilder;
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import errors.ThrowableUtils;
+import kotlin.ExceptionsKt;
 
 import flows.BlockValueFlow;
 import kotlinx.coroutines.flow.FlowCollector;
@@ -75,7 +75,7 @@ public class ActivityUtils
             try {
                 closeable.close();
             } catch (Throwable closeError) {
-                ThrowableUtils.addSuppressed(cause, closeError);
+                ExceptionsKt.addSuppressed(cause, closeError);
             }
 
         }
