@@ -2,6 +2,7 @@ package core;
 
 import java.io.Serializable;
 
+import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -9,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SynchronizedLazy<T extends Object> implements LazyValue<T>, Serializable {
    public Function0<? extends T> initializer;
    /**
-    * Holds UninitializedValue.INSTANCE until first computed; volatile, so the unlocked read in
+    * Holds UNINITIALIZED_VALUE.INSTANCE until first computed; volatile, so the unlocked read in
     * getValue sees a published result.
     */
    public volatile Object _value;
@@ -18,7 +19,7 @@ public final class SynchronizedLazy<T extends Object> implements LazyValue<T>, S
    public SynchronizedLazy(Function0 initializer, Object lock, int flags) {
       super();
       this.initializer = initializer;
-      this._value = UninitializedValue.INSTANCE;
+      this._value = UNINITIALIZED_VALUE.INSTANCE;
       // the instance itself guards initialization; the given lock is ignored
       this.lock = this;
    }
@@ -26,7 +27,7 @@ public final class SynchronizedLazy<T extends Object> implements LazyValue<T>, S
    @Override
    public T getValue() {
       Object value = this._value;
-      UninitializedValue uninitialized = UninitializedValue.INSTANCE;
+      UNINITIALIZED_VALUE uninitialized = UNINITIALIZED_VALUE.INSTANCE;
       if (value != uninitialized) {
          return (T)value;
       } else {
@@ -54,6 +55,6 @@ public final class SynchronizedLazy<T extends Object> implements LazyValue<T>, S
    @Override
    public String toString() {
       // Does not force initialization.
-      return this._value != UninitializedValue.INSTANCE ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+      return this._value != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
    }
 }

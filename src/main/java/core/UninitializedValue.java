@@ -1,8 +1,0 @@
-package core;
-
-public final class UninitializedValue {
-    public static final UninitializedValue INSTANCE = new UninitializedValue();
-
-    private UninitializedValue() {
-    }
-}
