@@ -44,9 +44,9 @@ import app.picker.DeleteDialogs;
 
 import callbacks.DoneCallback;
 
-import collect.MapUtils;
+import kotlin.collections.MapsKt;
 
-import tuples.KeyValue;
+import kotlin.Pair;
 
 /**
  * Each constructor stores a target in a_4 and an extra value in b, and each callback casts both
@@ -129,7 +129,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
                         // formattedPrice, price and currencyCode stay null when details.a()
                         // returns null.
                         final ProductItem productItem = new ProductItem(title, name, formattedPrice, price, currencyCode);
-                        item = new KeyValue<>(key, productItem);
+                        item = new Pair<>(key, productItem);
                     } else {
                         final Object key = entry.getKey();
                         final String title = details.e;
@@ -180,7 +180,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
                             }
                         }
                         final ProductItem productItem = new ProductItem(title, name, formattedPrice, price, currencyCode);
-                        item = new KeyValue<>(key, productItem);
+                        item = new Pair<>(key, productItem);
                     }
                 }
                 // A null ProductDetails value leaves item null, so that entry is left out of the
@@ -189,7 +189,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
                     entries.add(item);
                 }
             }
-            final Map map = MapUtils.toMap(entries);
+            final Map map = MapsKt.toMap(entries);
             // The map is handed to the main thread, so this callback's own thread never passes it
             // to the purchase listeners directly.
             MainThread.handler().post(() -> manager.purchaseListeners.forEach(listener -> listener.onPricesUpdated(map)));
