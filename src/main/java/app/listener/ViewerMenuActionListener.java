@@ -23,7 +23,7 @@ import grant.raw.image.viewer.RawImageViewerActivity;
 import menu.ActionMenu;
 import app.picker.DeleteDialogs;
 import share.ShareUtils;
-import strings.StringChecks;
+import kotlin.text.StringsKt;
 import app.text.LineBuilder;
 
 import com.drew.imaging.ImageMetadataReader;
@@ -64,11 +64,11 @@ public final class ViewerMenuActionListener
                             intent.putExtra("editor_title", editorTitle);
                             intent.putExtra("force_portrait", true);
                             intent.putExtra("support_action_bar_visibility", true);
-                            if (StringChecks.isBlank("file//:")) {
+                            if (StringsKt.isBlank("file//:")) {
                                 throw new Exception("Source image path required. Use withSourcePath(path) to provide the output image path.");
                             }
                             intent.putExtra("source_path", "file//:");
-                            if (StringChecks.isBlank("file//:")) {
+                            if (StringsKt.isBlank("file//:")) {
                                 throw new Exception("Output image path required. Use withOutputPath(path) to provide the output image path.");
                             }
                             intent.putExtra("output_path", "file//:");
