@@ -58,7 +58,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
     public final Object b;
 
     @Override
-     public void onDone(final String str, final int n) {
+     public void onDone(final String text, final int colorCode) {
         final StickerOverlay stickerOverlay = (StickerOverlay) this.a_4;
         final View view = (View) this.b;
         Objects.requireNonNull(stickerOverlay);
@@ -66,9 +66,9 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
         // An empty or null string leaves the sticker unchanged. Only a view still in
         // stickerOverlay.views is updated, so a view that has left that list is never passed to
         // the window manager.
-        if (textView != null && stickerOverlay.views.contains(view) && !TextUtils.isEmpty((CharSequence) str)) {
-            textView.setText((CharSequence) str);
-            textView.setTextColor(n);
+        if (textView != null && stickerOverlay.views.contains(view) && !TextUtils.isEmpty(text)) {
+            textView.setText(text);
+            textView.setTextColor(colorCode);
             // Re-applying the view's own layout params makes the window manager lay the view out
             // again with its new text.
             stickerOverlay.windowManager.updateViewLayout(view, view.getLayoutParams());
@@ -202,7 +202,6 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, ProductCallb
      public void onGrantResult(final boolean confirmed) {
         final RawImageViewerActivity rawImageViewerActivity = (RawImageViewerActivity) this.a_4;
         final Intent intent = (Intent) this.b;
-        final int defaultValue = RawImageViewerActivity.DEFAULT_VALUE;
         Objects.requireNonNull(rawImageViewerActivity);
         // A declined confirmation always finishes the activity. An accepted one only acts on VIEW
         // or SEND intents.
