@@ -99,7 +99,6 @@ public class ActivityUtils
     public static final <T> Continuation<Unit> createCoroutine(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
         Intrinsics.checkNotNullParameter(block, "<this>");
         Intrinsics.checkNotNullParameter(completion, "completion");
-        Intrinsics.checkNotNullParameter(completion, "completion");
         Continuation continuation;
         if (block instanceof BaseContinuationImpl) {
             continuation = ((BaseContinuationImpl) block).create(completion);
@@ -117,7 +116,6 @@ public class ActivityUtils
      */
     public static final <R, T> Continuation<Unit> createCoroutine(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
         Intrinsics.checkNotNullParameter(block, "<this>");
-        Intrinsics.checkNotNullParameter(completion, "completion");
         Intrinsics.checkNotNullParameter(completion, "completion");
         Continuation continuation;
         if (block instanceof BaseContinuationImpl) {
@@ -143,7 +141,7 @@ public class ActivityUtils
         } else {
             char upperFirst = Character.toUpperCase(first);
             char upperSecond = Character.toUpperCase(second);
-            return upperFirst != upperSecond && Character.toLowerCase(upperFirst) != Character.toLowerCase(upperSecond) ? false : true;
+            return upperFirst == upperSecond || Character.toLowerCase(upperFirst) == Character.toLowerCase(upperSecond);
         }
     }
 
@@ -229,7 +227,7 @@ public class ActivityUtils
     public static final <T> List<T> listOf(T element) {
         List list = Collections.singletonList(element);
         Intrinsics.checkNotNullExpressionValue(list, "singletonList(element)");
-        return (List)list;
+        return list;
     }
 
     /**
@@ -242,7 +240,7 @@ public class ActivityUtils
             list = Arrays.asList(elements);
             Intrinsics.checkNotNullExpressionValue(list, "asList(this)");
         } else {
-            list = (List)EmptyList.INSTANCE;
+            list = EmptyList.INSTANCE;
         }
 
         return list;
@@ -306,7 +304,7 @@ public class ActivityUtils
         Map.Entry<? extends K, ? extends V> entry = (Map.Entry)iterator.next();
         Map singleton = Collections.singletonMap(entry.getKey(), entry.getValue());
         Intrinsics.checkNotNullExpressionValue(singleton, "with(entries.iterator().\u2026ingletonMap(key, value) }");
-        return (Map)singleton;
+        return singleton;
     }
 
     /**

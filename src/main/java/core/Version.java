@@ -28,7 +28,7 @@ public final class Version implements Comparable {
               && new IntRange(0, 255).contains(patch);
       if (!inRange) {
          String message = "Version components are out of range: " + major + "." + minor + "." + patch;
-         throw new IllegalArgumentException(message.toString());
+         throw new IllegalArgumentException(message);
       }
       // One byte per component: 1.8.21 gives 65536 + 2048 + 21 = 67605.
       this.encoded = (major << 16) + (minor << 8) + patch;
