@@ -39,8 +39,6 @@ public final class Result<T extends Object> implements Serializable {
     * Returns the wrapped throwable for a Failure, and null for any other object, including null.
     */
    public static final Throwable exceptionOf(Object result) {
-      Throwable
-      exception = result instanceof Result.Failure ? ((Result.Failure)result).exception : null;
-      return exception;
+      return result instanceof Result.Failure ? ((Result.Failure)result).exception : null;
    }
 }
