@@ -48,22 +48,22 @@ public class StoragePicker {
     }
 
     /**
-     * requestFormat picks volume 1 to 3 for the start location, and requestSize is used as the
-     * MIME type; both apply only when requestFolderSize is true. requestCode 1 launches single
+     * volume (1 to 3) picks the start location, and mimeType is the type to show; both apply
+     * only when useInitialUri is true. requestCode 1 launches single
      * selection, 2 multi-selection, and any other value launches nothing.
      */
-    public void openDocument(int requestFormat, int requestCode, String requestSize, boolean requestFolderSize) {
+    public void openDocument(int volume, int requestCode, String mimeType, boolean useInitialUri) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 
-        if (requestFolderSize) {
-            intent.setType(requestSize);
+        if (useInitialUri) {
+            intent.setType(mimeType);
         } else {
             intent.setType("*/*");
         }
 
-        if (requestFolderSize) {
+        if (useInitialUri) {
             StorageInitialUri storageInitialUri = new StorageInitialUri(activity);
-            Uri initialUri = storageInitialUri.getInitialUri(requestFormat);
+            Uri initialUri = storageInitialUri.getInitialUri(volume);
 
             if (initialUri != null) {
                 intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri);
